@@ -1,0 +1,37 @@
+package com.example.dragrace;
+
+import android.os.Handler;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+
+public class BluetoothConnection2{
+    ServerSocket serverSocket;
+    Socket socket;
+    OutputStream output;
+    InputStream input;
+    Long pending;
+    Handler handler;
+    public int slot;
+    public BluetoothConnection2() {
+        pending = Long.valueOf(0);
+        slot = 0;
+        handler = new MessageHandler(this);
+    }
+
+    public void send(String message) {
+        ByteBuffer buffer = ByteBuffer.allocate(23);
+        byte[] m = buffer.array();
+        m = message.getBytes();
+        try {
+            output.write(m);
+        } catch(IOException ioe) {
+            Log.e("","ERROR");
+        }
+    }
+}

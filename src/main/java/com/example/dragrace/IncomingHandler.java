@@ -1,0 +1,87 @@
+package com.example.dragrace;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the handler's looper thread and applies read-thread messages to static UI and race
+ * state.
+ */
+class IncomingHandler extends Handler {
+	final BluetoothConnection connection;
+
+	IncomingHandler(BluetoothConnection connection) {
+		this.connection = connection;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		// Message 1 carries no object, so it takes the null branch and reports the connection.
+		byte[] commPacket = (byte[]) msg.obj;
+
+		// Determine status command
+		if (commPacket != null) {
+
+			// Convert byte array to a string
+			String str = new String(commPacket);
+			// trim strips the zero padding left in the 23-byte buffer as well as whitespace.
+			str = str.trim();
+			
+			if(str.toString().equals("Connected!"))
+				MainActivity.headerText.setText("Connect!");
+			else if(str.toString().equals("red"))
+				StartLights.redShown = true;
+			else if(str.toString().equals("yellow"))
+				StartLights.yellowShown = true;
+			else if(str.toString().equals("green"))
+				StartLights.greenShown = true;
+			else{
+				String rdata = str;
+				// For example, "12-340-3-9.87" splits into four fields. A negative number would
+				// also split at its minus sign.
+				String dat[] = rdata.split("-");
+				
+				// Packets with fewer than four dash-separated fields are ignored
+				if (dat.length >= 4) {
+					try {
+						// A dash-separated entry, unless it starts with "x" or its last value is zero
+						if (!dat[0].startsWith("x") && 0.0f != Float.parseFloat(dat[3].toString())) {
+							int first = Integer.parseInt(dat[0].toString());
+							int second = Integer.parseInt(dat[1].toString());
+							byte third = Byte.parseByte(dat[2].toString());
+							float fourth = Float.parseFloat(dat[3].toString());
+							// An index outside the racers array falls back to 0 before any write.
+							if (connection.entryIndex < 0
+									|| connection.entryIndex >= DragRaceView.racers.length) {
+								connection.entryIndex = 0;
+							}
+							DragRaceView.racers[connection.entryIndex].received = true;
+							DragRaceView.racers[connection.entryIndex].firstValue = first;
+							DragRaceView.racers[connection.entryIndex].secondValue = second;
+							DragRaceView.racers[connection.entryIndex].thirdValue = third;
+							DragRaceView.racers[connection.entryIndex].fourthValue = fourth;
+							
+							connection.entryIndex++;
+							// Cycles through four racer slots: 0, 1, 2, 3, then 0 again.
+							if(connection.entryIndex == 4)
+								connection.entryIndex = 0;
+						} else {
+							// Status packets start with "x" or end in a zero value. Fields 1 to 3
+							// are kept as text.
+							DragRaceView.statusText = dat[1].toString();
+							DragRaceView.statusLabel = dat[2].toString();
+							DragRaceView.statusDetail = dat[3].toString();
+						}
+					} catch (NumberFormatException e) {
+						// Packets with non-numeric values are ignored
+					}
+				}
+				
+			}
+		} else {
+			MainActivity.headerText.setText("Connection SUCCESSFUL...!!!");
+		}
+		
+	}
+}

@@ -1,0 +1,57 @@
+package com.example.dragrace;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MessageHandler extends Handler {
+    final BluetoothConnection2 connection;
+    MessageHandler(BluetoothConnection2 object) { connection = object;}
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        byte[] readBuff = (byte[]) msg.obj;
+        if(readBuff != null) {
+            String message = new String(readBuff).trim();
+
+            if (message.toString().equals("Connected!"))
+                MainActivity.headerText.setText("Connect!"); // Connect! tag is also used in "MainActivity".
+            else if (message.toString().equals("red"))
+                StartLights.redShown = true;
+            else if (message.toString().equals("yellow"))
+                StartLights.yellowShown = true;
+            else if (message.toString().equals("green")) {
+                StartLights.greenShown = true;
+            } else if (message.contains("-")) {
+                String[] param = message.split("-");
+                if (param.length < 4)
+                    return;
+                try {
+                    if (!param[0].startsWith("x") && 0 != Float.parseFloat(param[3].toString())) {
+                        int index = Integer.parseInt(param[0].toString());
+                        int count = Integer.parseInt(param[1].toString());
+                        byte mode = Byte.parseByte(param[2].toString());
+                        float level = Float.parseFloat(param[3].toString());
+                        if (index < 0 || index > Integer.MAX_VALUE - 4)
+                            return;
+                        DragRaceView.racers[connection.slot].flag = true;
+                        DragRaceView.racers[connection.slot].index = index;
+                        DragRaceView.racers[connection.slot].count = count;
+                        DragRaceView.racers[connection.slot].mode = mode;
+                        DragRaceView.racers[connection.slot].level = level;
+                        connection.slot++;
+                        if(connection.slot == 4) connection.slot = 0;
+                    } else {
+                        DragRaceView.statusText = param[1].toString();
+                        DragRaceView.statusLabel = param[2].toString();
+                        DragRaceView.statusDetail = param[3].toString();
+                    }
+                } catch (NumberFormatException e) {
+                    return;
+                }
+            }
+        } else {
+            MainActivity.headerText.setText("Connection SUCCESSFUL...!!!");
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.example.dragrace;
+
+import android.media.SoundPool;
+
+class UpgradesSoundLoadListener implements SoundPool.OnLoadCompleteListener {
+    final Upgrades upgrades;
+
+    UpgradesSoundLoadListener(Upgrades upgrade_activity) {
+        upgrades = upgrade_activity;
+    }
+
+    @Override
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        upgrades.busy = true;
+    }
+}

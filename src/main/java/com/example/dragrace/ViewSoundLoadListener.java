@@ -1,0 +1,16 @@
+package com.example.dragrace;
+
+import android.media.SoundPool;
+
+class ViewSoundLoadListener implements SoundPool.OnLoadCompleteListener {
+    final DragRaceView view;
+
+    ViewSoundLoadListener(DragRaceView race_view) { view = race_view; }
+
+    @Override
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        view.canStart = true;
+        if (sampleId == 4)
+        view.raceActive = true;
+    }
+}
