@@ -20,7 +20,7 @@ class ConnectionTextWatcher implements TextWatcher {
             if(MainActivity.connectionRole == 2 || MainActivity.connectionRole == 4) {
                 activity.imageSlot4.setImageBitmap(null);
                 activity.imageSlot6.setImageBitmap(null);
-                activity.imageSlot5.setImageBitmap(activity.startBitmap);
+                activity.imageSlot5.setImageBitmap(activity.raceStartImage);
                 activity.primaryText.setText("START!");
             }
         }

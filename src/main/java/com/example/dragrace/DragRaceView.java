@@ -24,6 +24,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
 
+import org.apache.commons.lang3.StringUtils;
+
 import yo.realdrags.dragrace.R;
 
 /**
@@ -316,18 +318,18 @@ public class DragRaceView extends SurfaceView {
 			
 			// updating speedo digits
 			String speedString = String.valueOf((int)speedValue);
-			Integer lastDigit = Integer.valueOf(a.a.a.a.a_2.b(speedString,1));
+			Integer lastDigit = Integer.valueOf(StringUtils.right(speedString,1));
 			hundredsSrc = new Rect(0,digitHeight*lastDigit,digitWidth,digitHeight*(lastDigit+1));
 			if(speedValue>99)
 			{
-				Integer firstDigit = Integer.valueOf(a.a.a.a.a_2.a(speedString,1));
+				Integer firstDigit = Integer.valueOf(StringUtils.left(speedString,1));
 				onesSrc= new Rect(0,digitHeight*firstDigit,digitWidth,digitHeight*(firstDigit+1));
-				Integer middleDigit = Integer.valueOf(a.a.a.a.a_2.a(speedString,1,1));
+				Integer middleDigit = Integer.valueOf(StringUtils.mid(speedString,1,1));
 				tensSrc = new Rect(0,digitHeight*middleDigit,digitWidth,digitHeight*(middleDigit+1));
 			}
 			else if(speedValue<100 && speedValue>=10)
 			{
-				Integer firstDigit = Integer.valueOf(a.a.a.a.a_2.a(speedString,1));
+				Integer firstDigit = Integer.valueOf(StringUtils.left(speedString,1));
 				tensSrc= new Rect(0,digitHeight*firstDigit,digitWidth,digitHeight*(firstDigit+1));
 				onesSrc = new Rect(0,0,digitWidth,digitHeight);
 			}

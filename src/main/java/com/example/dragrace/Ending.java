@@ -79,9 +79,9 @@ public class Ending extends Activity {
 	public void getBTtimes(View v) {
 		// Only shown and used when a connection role is set.
 		if (MainActivity.connectionRole > 0) {
-			opponentThirdRtValue.setText(ReceivedTimes.firstTime);
-			opponentThirdQmValue.setText(ReceivedTimes.secondTime); 
-			opponentThirdOneKValue.setText(ReceivedTimes.thirdTime);
+			opponentThirdRtValue.setText(DragRaceView.statusText);
+			opponentThirdQmValue.setText(DragRaceView.statusText2); 
+			opponentThirdOneKValue.setText(DragRaceView.statusText3);
 		}
 	}
 	
@@ -143,7 +143,7 @@ public class Ending extends Activity {
 		thirdOneKValue.setText(String.format("%.4f",oneK));
 		}
 		
-		if (OpponentTimes.received) {
+		if (CarSprite.twinMode) {
 			// Opponent slots 1200 to 1204 hold rt, 0-100, qm, half mile and 1km, matching the
 			// player's rows.
 			opponentFirstValue.setText(String.format("%.4f",MainActivity.raceTimes[1200])); 
@@ -365,8 +365,8 @@ public class Ending extends Activity {
 		// Streams are closed only for roles above 2; a failed close is ignored.
 		if (MainActivity.connectionRole > 2) {
     		try {
-    			MainActivity.raceSession.outputStream.close();
-    			MainActivity.raceSession.inputStream.close();
+    			MainActivity.raceSession.output.close();
+    			MainActivity.raceSession.input.close();
         	} catch (IOException e){}	
     	} 
 		System.gc();
@@ -407,7 +407,7 @@ public class Ending extends Activity {
 		
 		// These shared statics are cleared so opponent times, the relaunch flag and the quiz state
 		// don't leak into the next race.
-		OpponentTimes.received = false; //Don't Let This Pass Over
+		CarSprite.twinMode = false; //Don't Let This Pass Over
 		relaunching = false;
 		QuizzActivity.quizTaken = false;
 		Log.e("ENDING","From Restart111111");

@@ -56,11 +56,11 @@ class IncomingHandler extends Handler {
 									|| connection.entryIndex >= DragRaceView.racers.length) {
 								connection.entryIndex = 0;
 							}
-							DragRaceView.racers[connection.entryIndex].received = true;
-							DragRaceView.racers[connection.entryIndex].firstValue = first;
-							DragRaceView.racers[connection.entryIndex].secondValue = second;
-							DragRaceView.racers[connection.entryIndex].thirdValue = third;
-							DragRaceView.racers[connection.entryIndex].fourthValue = fourth;
+							DragRaceView.racers[connection.entryIndex].flag = true;
+							DragRaceView.racers[connection.entryIndex].index = first;
+							DragRaceView.racers[connection.entryIndex].count = second;
+							DragRaceView.racers[connection.entryIndex].mode = third;
+							DragRaceView.racers[connection.entryIndex].level = fourth;
 							
 							connection.entryIndex++;
 							// Cycles through four racer slots: 0, 1, 2, 3, then 0 again.
@@ -70,8 +70,8 @@ class IncomingHandler extends Handler {
 							// Status packets start with "x" or end in a zero value. Fields 1 to 3
 							// are kept as text.
 							DragRaceView.statusText = dat[1].toString();
-							DragRaceView.statusLabel = dat[2].toString();
-							DragRaceView.statusDetail = dat[3].toString();
+							DragRaceView.statusText2 = dat[2].toString();
+							DragRaceView.statusText3 = dat[3].toString();
 						}
 					} catch (NumberFormatException e) {
 						// Packets with non-numeric values are ignored

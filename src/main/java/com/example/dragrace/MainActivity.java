@@ -55,7 +55,7 @@ public class MainActivity extends Activity
 	Set bondedDevices;
 	public static BluetoothConnection clientSession;
 	                    
-	ArrayList discoveredDevices;
+	ArrayList<BluetoothDevice> discoveredDevices;
 	                         
 	ListView deviceList;
 	                  
@@ -96,7 +96,7 @@ public class MainActivity extends Activity
 	  
 	WifiP2pManager.Channel wifiP2pChannel;   //For WifiP2p Server list
 	  
-	BroadcastReceiver wifiStateReceiver=new WifiStateReceiver(this); 	  //For WifiP2p Server list
+	BroadcastReceiver wifiStateReceiver=new WifiConnectionReceiver(this); 	  //For WifiP2p Server list
 	 
 	IntentFilter wifiP2pIntentFilter;	 	  //For WifiP2p Server list
 	 

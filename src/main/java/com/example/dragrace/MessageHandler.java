@@ -43,8 +43,8 @@ class MessageHandler extends Handler {
                         if(connection.slot == 4) connection.slot = 0;
                     } else {
                         DragRaceView.statusText = param[1].toString();
-                        DragRaceView.statusLabel = param[2].toString();
-                        DragRaceView.statusDetail = param[3].toString();
+                        DragRaceView.statusText2 = param[2].toString();
+                        DragRaceView.statusText3 = param[3].toString();
                     }
                 } catch (NumberFormatException e) {
                     return;

@@ -14,7 +14,7 @@ class RaceLoop implements Runnable {
         long beginTime;
         long timeDiff;
 
-        while(view.gearActive) {
+        while(view.pointerDown) {
 
             beginTime = System.currentTimeMillis();
 
@@ -23,17 +23,17 @@ class RaceLoop implements Runnable {
                 /** RPM increase phase **/
                 view.throttleLevel = 1f;
                 view.soundPool.setVolume(view.engineStreamId, view.throttleLevel, view.throttleLevel);
-                view.brakeState = 1;
+                view.loadRequired = 1;
 
                 if (view.needleAngle <= 157.705F) {
-                    view.needleAngle += view.speedGain;
-                    view.engineRate += view.decelRate;
+                    view.needleAngle += view.decAcce;
+                    view.engineRate += view.acce;
                     view.gearSteps += 4;
                 } else if (view.needleAngle > 157.705 && view.needleAngle < 180F) {
-                    view.needleAngle += view.speedGain;
+                    view.needleAngle += view.decAcce;
                     view.gearSteps += 4;
                     if (view.needleAngle >= 180F) {
-                        view.needleAngle -= view.speedGain;
+                        view.needleAngle -= view.decAcce;
                         view.gearSteps -= 4;
                         view.engineRate = 2.0F;
                     }
@@ -46,14 +46,14 @@ class RaceLoop implements Runnable {
             } else if (view.throttlePointerId == -1) {
 
                 /** RPM decrease phase **/
-                view.brakeState = 0;
+                view.loadRequired = 0;
                 if (view.needleAngle <= 157.705F && view.needleAngle > 22.5F) {
                     if(!DragRaceView.started) {
-                        view.needleAngle -= view.speedGain;
-                        view.engineRate -= view.decelRate;
+                        view.needleAngle -= view.decAcce;
+                        view.engineRate -= view.acce;
                     }
-                    view.needleAngle -= view.speedGain / 4F;
-                    view.engineRate -= view.decelRate / 4F;
+                    view.needleAngle -= view.decAcce / 4F;
+                    view.engineRate -= view.acce / 4F;
                     view.gearSteps--;
                     if(view.gearSteps < 0)
                         view.gearSteps = 0;
@@ -66,8 +66,8 @@ class RaceLoop implements Runnable {
 
                 } else if (view.needleAngle > 157.705F) {
                     if(!DragRaceView.started)
-                    view.needleAngle -= view.speedGain;
-                    view.needleAngle -= view.speedGain / 4F;
+                    view.needleAngle -= view.decAcce;
+                    view.needleAngle -= view.decAcce / 4F;
 
                     view.gearSteps--;
                 } else if (view.needleAngle <= 22.5F) {
@@ -85,43 +85,43 @@ class RaceLoop implements Runnable {
 
             if (DragRaceView.started) {
             if (view.elapsedTime != 0.0F) {
-                if(view.gearNumber == 1) {
+                if(view.gearCode == 1) {
                     // First gear Physics...
                     if (view.gearSteps < 285) {
-                        view.accelTotal += view.gear1Table[view.gearSteps];
+                        view.accelTotal += view.gear1Curve[view.gearSteps];
                     } else {
-                        view.accelTotal += view.gear1Table[285];
+                        view.accelTotal += view.gear1Curve[285];
                     }
-                } else if(view.gearNumber == 2) {
+                } else if(view.gearCode == 2) {
                     // Second gear Physics...
                     if (view.gearSteps < 836) {
-                        view.accelTotal += view.gear2Table[view.gearSteps];
+                        view.accelTotal += view.gear2Curve[view.gearSteps];
                     } else {
-                        view.accelTotal += view.gear2Table[836];
+                        view.accelTotal += view.gear2Curve[836];
                     }
                 }
-                else if(view.gearNumber == 3) {
+                else if(view.gearCode == 3) {
                     // Third gear Physics...
                     if (view.gearSteps < 1796) {
-                        view.accelTotal += view.gear3Table[view.gearSteps];
+                        view.accelTotal += view.gear3Curve[view.gearSteps];
                     } else {
-                        view.accelTotal += view.gear3Table[1796];
+                        view.accelTotal += view.gear3Curve[1796];
                     }
                 }
-                else if(view.gearNumber == 4) {
+                else if(view.gearCode == 4) {
                     // Fourth gear Physics...
                     if (view.gearSteps < 4044) {
-                        view.accelTotal += view.gear4Table[view.gearSteps];
+                        view.accelTotal += view.gear4Curve[view.gearSteps];
                     } else {
-                        view.accelTotal += view.gear4Table[4044];
+                        view.accelTotal += view.gear4Curve[4044];
                     }
                 }
-                else if(view.gearNumber == 5) {
+                else if(view.gearCode == 5) {
                     // Fifth gear Physics...
                     if (view.gearSteps < 10136) {
-                        view.accelTotal += view.gear5Table[view.gearSteps];
+                        view.accelTotal += view.gear5Curve[view.gearSteps];
                     } else {
-                        view.accelTotal += view.gear5Table[10136];
+                        view.accelTotal += view.gear5Curve[10136];
                     }
                 }
 
@@ -135,13 +135,13 @@ class RaceLoop implements Runnable {
             if(MainActivity.connectionRole > 0){
 
                 // Send the state on a gear/throttle change or when crossing a gear's shift window.
-                if(view.rpmLimit != (byte)(view.gearNumber * 10 + view.brakeState)
-                        || view.brakeState == 1 && ((view.gearSteps >= 8200 && view.gearSteps <= 8203) ||
+                if(view.limitCode != (byte)(view.gearCode * 10 + view.loadRequired)
+                        || view.loadRequired == 1 && ((view.gearSteps >= 8200 && view.gearSteps <= 8203) ||
                             (view.gearSteps >= 3364 && view.gearSteps <= 3367) ||
                             (view.gearSteps >= 1464 && view.gearSteps <= 1467) ||
                             (view.gearSteps >= 604 && view.gearSteps <= 607))){
-                        view.rpmLimit = (byte)(view.gearNumber * 10 + view.brakeState);
-                        String message = Integer.toString(view.gearSteps) + "" + "-" + Integer.toString(view.targetCount+1) + "-" + Byte.toString(view.rpmLimit) + "-" + String.format("%.4f", view.accelTotal);
+                        view.limitCode = (byte)(view.gearCode * 10 + view.loadRequired);
+                        String message = Integer.toString(view.gearSteps) + "" + "-" + Integer.toString(view.targetCount+1) + "-" + Byte.toString(view.limitCode) + "-" + String.format("%.4f", view.accelTotal);
 
                         if(DragRaceView.started) {
                             if (MainActivity.connectionRole < 3)
@@ -149,21 +149,21 @@ class RaceLoop implements Runnable {
                             else if (MainActivity.connectionRole > 2)
                                 MainActivity.raceSession.send(message);
 
-                            view.racerActive = false;
+                            view.clientBusy = false;
                         }
                 }
 
-                if(DragRaceView.racers[view.racerIndex].flag && !view.racerPending) {
+                if(DragRaceView.racers[view.racerIndex].flag && !view.serverPending) {
                     DragRaceView.tick = DragRaceView.racers[view.racerIndex].count;
-                    view.racerPending = true;
+                    view.serverPending = true;
                     view.updateRacer();
                 }
 
                 if(view.lastCount == view.targetCount) {
                     view.tableIndex = DragRaceView.racers[view.racerIndex].index;
                     view.curveCode = DragRaceView.racers[view.racerIndex].mode;
-                    view.racerDistance = DragRaceView.racers[view.racerIndex].level;
-                    view.racerPending = false;
+                    view.RacerDist = DragRaceView.racers[view.racerIndex].level;
+                    view.serverPending = false;
                     DragRaceView.racers[view.racerIndex].flag = false;
                     view.racerIndex++;
                     if(view.racerIndex == 4) view.racerIndex = 0;
@@ -172,9 +172,9 @@ class RaceLoop implements Runnable {
                     if(view.curveCode == 11) {
                         view.tableIndex += 4;
                         if(view.tableIndex <= 285)
-                            view.racerDistance += view.gear1Table[view.tableIndex];
+                            view.RacerDist += view.gear1Curve[view.tableIndex];
                         else if(view.tableIndex > 285) {
-                            view.racerDistance += view.gear1Table[285];
+                            view.RacerDist += view.gear1Curve[285];
                             if(view.tableIndex >= 332)
                                 view.tableIndex = 332;
                         }
@@ -182,17 +182,17 @@ class RaceLoop implements Runnable {
                         view.tableIndex--;
                         if(view.tableIndex < 0) {
                             view.tableIndex = 0;
-                            view.racerDistance += view.gear1Table[view.tableIndex];
+                            view.RacerDist += view.gear1Curve[view.tableIndex];
                         } else if(view.tableIndex <= 285)
-                            view.racerDistance += view.gear1Table[view.tableIndex];
+                            view.RacerDist += view.gear1Curve[view.tableIndex];
                         else if(view.tableIndex > 285)
-                            view.racerDistance += view.gear1Table[285];
+                            view.RacerDist += view.gear1Curve[285];
                     } else if(view.curveCode == 21) {
                         view.tableIndex += 4;
                         if(view.tableIndex <= 836)
-                            view.racerDistance += view.gear2Table[view.tableIndex];
+                            view.RacerDist += view.gear2Curve[view.tableIndex];
                         else if(view.tableIndex > 836) {
-                            view.racerDistance += view.gear2Table[836];
+                            view.RacerDist += view.gear2Curve[836];
                             if(view.tableIndex >= 974)
                                 view.tableIndex = 974;
                         }
@@ -200,17 +200,17 @@ class RaceLoop implements Runnable {
                         view.tableIndex--;
                         if(view.tableIndex < 0) {
                             view.tableIndex = 0;
-                            view.racerDistance += view.gear2Table[view.tableIndex];
+                            view.RacerDist += view.gear2Curve[view.tableIndex];
                         } else if(view.tableIndex <= 836)
-                            view.racerDistance += view.gear2Table[view.tableIndex];
+                            view.RacerDist += view.gear2Curve[view.tableIndex];
                     else if(view.tableIndex > 836)
-                        view.racerDistance += view.gear2Table[836];
+                        view.RacerDist += view.gear2Curve[836];
                     } else if(view.curveCode == 31) {
                         view.tableIndex += 4;
                         if(view.tableIndex <= 1796)
-                            view.racerDistance += view.gear3Table[view.tableIndex];
+                            view.RacerDist += view.gear3Curve[view.tableIndex];
                         else if(view.tableIndex > 1796) {
-                            view.racerDistance += view.gear3Table[1796];
+                            view.RacerDist += view.gear3Curve[1796];
                             if(view.tableIndex >= 2093)
                                 view.tableIndex = 2093;
                         }
@@ -218,17 +218,17 @@ class RaceLoop implements Runnable {
                         view.tableIndex--;
                         if(view.tableIndex < 0) {
                             view.tableIndex = 0;
-                            view.racerDistance += view.gear3Table[view.tableIndex];
+                            view.RacerDist += view.gear3Curve[view.tableIndex];
                         } else if(view.tableIndex <= 1796)
-                            view.racerDistance += view.gear3Table[view.tableIndex];
+                            view.RacerDist += view.gear3Curve[view.tableIndex];
                         else if(view.tableIndex > 1796)
-                            view.racerDistance += view.gear3Table[1796];
+                            view.RacerDist += view.gear3Curve[1796];
                     } else if(view.curveCode == 41) {
                         view.tableIndex += 4;
                         if(view.tableIndex <= 4044)
-                            view.racerDistance += view.gear4Table[view.tableIndex];
+                            view.RacerDist += view.gear4Curve[view.tableIndex];
                         else if(view.tableIndex > 4044) {
-                            view.racerDistance += view.gear4Table[4044];
+                            view.RacerDist += view.gear4Curve[4044];
                             if(view.tableIndex >= 4714)
                                 view.tableIndex = 4714;
                         }
@@ -236,17 +236,17 @@ class RaceLoop implements Runnable {
                         view.tableIndex--;
                         if(view.tableIndex < 0) {
                             view.tableIndex = 0;
-                            view.racerDistance += view.gear4Table[view.tableIndex];
+                            view.RacerDist += view.gear4Curve[view.tableIndex];
                         } else if(view.tableIndex <= 4044)
-                            view.racerDistance += view.gear4Table[view.tableIndex];
+                            view.RacerDist += view.gear4Curve[view.tableIndex];
                         else if(view.tableIndex > 4044)
-                            view.racerDistance += view.gear4Table[4044];
+                            view.RacerDist += view.gear4Curve[4044];
                     } else if(view.curveCode == 51) {
                         view.tableIndex += 4;
                         if(view.tableIndex <= 10136)
-                            view.racerDistance += view.gear5Table[view.tableIndex];
+                            view.RacerDist += view.gear5Curve[view.tableIndex];
                         else if(view.tableIndex > 10136) {
-                            view.racerDistance += view.gear5Table[10136];
+                            view.RacerDist += view.gear5Curve[10136];
                             if(view.tableIndex >= 11824)
                                 view.tableIndex = 11824;
                         }
@@ -254,11 +254,11 @@ class RaceLoop implements Runnable {
                         view.tableIndex--;
                         if(view.tableIndex < 0) {
                             view.tableIndex = 0;
-                            view.racerDistance += view.gear5Table[view.tableIndex];
+                            view.RacerDist += view.gear5Curve[view.tableIndex];
                         } else if(view.tableIndex <= 10136)
-                            view.racerDistance += view.gear5Table[view.tableIndex];
+                            view.RacerDist += view.gear5Curve[view.tableIndex];
                         else if(view.tableIndex > 10136)
-                            view.racerDistance += view.gear5Table[10136];
+                            view.RacerDist += view.gear5Curve[10136];
                     }
                 }
             }
@@ -268,21 +268,21 @@ class RaceLoop implements Runnable {
                 view.targetCount++;
                 if(view.targetCount == 1200) {
                     Log.e("SAD Thread", "Conter: " + view.targetCount);
-                    Log.e("SAD", "Power: |" + view.enginePower);
+                    Log.e("SAD", "Power: |" + view.engineRate);
                 }
             }
             if(CarSprite.twinMode) {
                 float racerDistance;
                 if (MainActivity.connectionRole > 0)
-                    racerDistance = view.racerDistance;
+                    racerDistance = view.RacerDist;
                 else {
                     racerDistance = MainActivity.raceTimes[view.targetCount - 1];
                     if(MainActivity.quarterMileMode && racerDistance == 0 && view.targetCount > 2) {
                             if(MainActivity.raceTimes[view.targetCount - 2] > 0)
-                                view.launchReference = MainActivity.raceTimes[view.targetCount - 2];
+                                view.launchSpeedA = MainActivity.raceTimes[view.targetCount - 2];
                     }
-                    if(view.launchReference != 0)
-                        racerDistance = view.launchReference;
+                    if(view.launchSpeedA != 0)
+                        racerDistance = view.launchSpeedA;
                 }
 
                 int shiftDistance = (int) ((view.accelTotal - racerDistance)*view.unitScale);
@@ -363,7 +363,7 @@ class RaceLoop implements Runnable {
             }
 
             if(view.savedTicks != 0) {
-                if((view.targetCount - view.savedTicks) > 50) view.raceActive = true;
+                if((view.targetCount - view.savedTicks) > 50) view.racing = true;
             }
 
             timeDiff = 20 - (System.currentTimeMillis() - beginTime);

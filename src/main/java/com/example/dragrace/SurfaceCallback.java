@@ -24,7 +24,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         boolean retry = true;
 
         view.stopSound();
-        view.gearActive = false;
+        view.pointerDown = false;
         view.renderThread.setRunning(false);
         while (retry) {
             try {

@@ -11,6 +11,6 @@ class ViewSoundLoadListener implements SoundPool.OnLoadCompleteListener {
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         view.canStart = true;
         if (sampleId == 4)
-        view.raceActive = true;
+        view.racing = true;
     }
 }
