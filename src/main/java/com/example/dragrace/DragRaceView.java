@@ -986,13 +986,13 @@ if(QuizzActivity.handicapDisabled){
 		// half mile, 1000 to 1130 the km. In quarter mile mode the race ends between 500 and 560;
 		// otherwise it ends past 1215 once targetCount exceeds 1199. A value exactly on a window
 		// edge matches none of them.
-		if(distance>402&&distance<500) canvas.drawText("QuaterMile: "+quarterMileTime,100,250,textPaint);
-			  else if(MainActivity.quarterMileMode&&distance>500&&distance<560){
+		if(accelTotal>402&&accelTotal<500) canvas.drawText("QuaterMile: "+quarterMileTime,100,250,textPaint);
+			  else if(MainActivity.quarterMileMode&&accelTotal>500&&accelTotal<560){
 				racing=false;
 				endRace();
-		}else if(distance>804&&distance<900) canvas.drawText("HalfMile: "+halfMileTime,100,250,textPaint);
-			else if(distance>1000&&distance<1130) canvas.drawText("1Km: "+kmTime, 100, 250, textPaint);
-				else if(distance>1215&&targetCount>1199) endRace();
+		}else if(accelTotal>804&&accelTotal<900) canvas.drawText("HalfMile: "+halfMileTime,100,250,textPaint);
+			else if(accelTotal>1000&&accelTotal<1130) canvas.drawText("1Km: "+kmTime, 100, 250, textPaint);
+				else if(accelTotal>1215&&targetCount>1199) endRace();
 	}
 	
 	@Override
@@ -1000,7 +1000,7 @@ if(QuizzActivity.handicapDisabled){
 	{
         // Touches are handled only while racing and up to 1185, but every event is still reported
         // as consumed.
-        if(racing&&distance<=1185) {
+        if(racing&&accelTotal<=1185) {
             int pointerIndex = event.getActionIndex();
             int pointerId = event.getPointerId(pointerIndex);
             PointF currentPoint = new PointF();

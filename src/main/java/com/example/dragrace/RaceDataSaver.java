@@ -101,7 +101,7 @@ public class RaceDataSaver{
 		try {
 			o = new FileOutputStream(file);
 			
-			sk = new SecretKeySpec("PLACEHOLDER_KEY_".getBytes(), "AES");
+			sk = new SecretKeySpec("AES_KEY_16_BYTES".getBytes(), "AES");
 			 
 		 	 Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
