@@ -88,14 +88,17 @@ public abstract class RaceTestBase {
 		touch(race, action, race.throttleX + race.throttleWidth / 2f, race.throttleY + race.throttleHeight / 2f);
 	}
 
-	/** Finishes a race on the frame that sees it past its end, as RaceLoop leaves it. */
-	Ending finishRace(MainActivity main, DragRaceView race, float reaction, float quarterMile, float kilometre) {
+	/**
+	 * Finishes a race on the frame that sees it past its end, as RaceLoop leaves it: pace metres a
+	 * tick, the given times.
+	 */
+	Ending finishRace(MainActivity main, DragRaceView race, float pace, float reaction, float quarterMile, float kilometre) {
 		race.reactionTime = reaction;
 		race.quarterMileTime = quarterMile;
 		race.kmTime = kilometre;
 		race.targetCount = 1200;
 		for (int tick = 0; tick < 1200; tick++) {
-			RaceDataSaver.sampleData[tick] = tick + 20;
+			RaceDataSaver.sampleData[tick] = tick * pace;
 		}
 		race.accelTotal = MainActivity.quarterMileMode ? 530 : 1220;
 		race.onDraw(canvas);
