@@ -119,6 +119,7 @@ public class LinkTest extends RaceTestBase {
 		race.onDraw(canvas);
 		assertEquals(race.lights.greenRegion, race.lights.sourceRect);
 		assertTrue(DragRaceView.started);
+		finishRace(main, race, 1f, 0.3f, 12f, 0f); // stops its RaceLoop
 	}
 
 	static void groupFormed(MainActivity main, boolean owner) {
