@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.view.View;
@@ -16,9 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -29,9 +26,8 @@ import yo.realdrags.dragrace.R;
  * Starts the launcher activity Beginning the way a player does, saves a picture of its screen to
  * target/beginning.png, prints its texts, then presses Play without and with the permissions.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launch {
+public class Launch extends RaceTestBase {
 
 	@Test
 	public void beginningPicksCarsAndPlays() throws Exception {
@@ -47,9 +43,7 @@ public class Launch {
 		System.out.println("Beginning shows:" + texts);
 		assertTrue(texts.toString().contains("Play"));
 
-		beginning.findViewById(R.id.radio13).performClick();
-		beginning.findViewById(R.id.RadioButton22).performClick();
-		beginning.findViewById(R.id.button1).performClick();
+		tap(beginning, R.id.radio13, R.id.RadioButton22, R.id.button1);
 		assertEquals(3, Beginning.selectedMode);
 		assertEquals(2, Beginning.selectedSide);
 		assertEquals("Permissions Still Need To Be Granted", ShadowToast.getTextOfLatestToast());
@@ -57,11 +51,10 @@ public class Launch {
 
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(beginning.permissions);
-		beginning.findViewById(R.id.button1).performClick();
-		Intent next = shadowOf(beginning).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		assertEquals("Select the Game you want to Play", ((TextView) main.findViewById(R.id.textView3)).getText().toString());
+		tap(beginning, R.id.button1);
+		assertEquals(MainActivity.class.getName(), shadowOf(beginning).peekNextStartedActivity().getComponent().getClassName());
+		MainActivity main = startNext(beginning, MainActivity.class);
+		assertEquals("Select the Game you want to Play", text(main, R.id.textView3));
 	}
 
 	private static void collectTexts(View view, StringBuilder texts) {

@@ -18,7 +18,6 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
@@ -51,10 +50,6 @@ public class LinkTest extends RaceTestBase {
 
 	static String read(InputStream in, int length) throws Exception {
 		return new String(in.readNBytes(length));
-	}
-
-	static boolean racing(MainActivity main) {
-		return ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0) instanceof DragRaceView;
 	}
 
 	/** The peer's results packet, then Ending's second button shows them. */
@@ -111,7 +106,7 @@ public class LinkTest extends RaceTestBase {
 
 		OutputStream peer = shadowOf(socket).getInputStreamFeeder();
 		peer.write("Connected!".getBytes());
-		waitFor(() -> racing(main));
+		waitFor(() -> screen(main) instanceof DragRaceView);
 		DragRaceView race = raceView(main);
 		throttle(race, MotionEvent.ACTION_DOWN);
 		peer.write("green".getBytes());
@@ -155,7 +150,7 @@ public class LinkTest extends RaceTestBase {
 			waitFor(() -> "Connection SUCCESSFUL...!!!".equals(text(main, R.id.textView1)));
 			OutputStream peer = client.getOutputStream();
 			peer.write("Connected!".getBytes());
-			waitFor(() -> racing(main));
+			waitFor(() -> screen(main) instanceof DragRaceView);
 			peer.write("40-12-21-8.5000".getBytes());
 			waitFor(() -> DragRaceView.racers[0].flag);
 			peerTimesShowOnEnding(main, peer);
@@ -175,7 +170,7 @@ public class LinkTest extends RaceTestBase {
 				waitFor(() -> "START!".equals(text(main, R.id.textView3)));
 				tap(main, R.id.imageView5);
 				assertEquals("Connected!", read(peer.getInputStream(), 10));
-				assertTrue(racing(main));
+				assertTrue(screen(main) instanceof DragRaceView);
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -60,9 +61,14 @@ public abstract class RaceTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** What the activity shows: its layout's root, or the race view that replaced it. */
+	static View screen(Activity activity) {
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	/** The race view that MainActivity.startRace or loadRaceFile put on screen, its sounds loaded. */
 	static DragRaceView raceView(Activity main) {
-		DragRaceView race = (DragRaceView) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+		DragRaceView race = (DragRaceView) screen(main);
 		for (int sound : new int[] {R.raw.engine, R.raw.screech, R.raw.deacce, R.raw.broken}) {
 			shadowOf(race.soundPool).notifyResourceLoaded(sound, true);
 		}
