@@ -170,7 +170,7 @@ public class BackgroundRenderer {
 
 		// Buildings scroll at a tenth of the road speed
 		if (buildingX1 <= -1 * screenWidth) {
-			buildingX1 = buildingX2 + screenWidth;
+			buildingX1 = buildingX2 + screenWidth - scrollSpeed/10;
 		} else {
 			// Integer division, so speeds below 10 leave the buildings still.
 			buildingX1 = buildingX1 - scrollSpeed/10;

@@ -24,12 +24,12 @@ import yo.realdrags.dragrace.R;
 public class Beginning extends Activity {
 
 	/**
-	 * Static so other activities can read the choice. onClick only ever writes 2 or 3 here, so 1
-	 * remains unless one of those buttons is checked.
+	 * Static so other activities can read the choice. onClick writes 2 or 3 when one of those
+	 * buttons is checked, else 1.
 	 */
 	public static char selectedMode = 1; 
 	/**
-	 * onClick only ever writes 1 or 2 here, so 3 remains unless one of those buttons is checked.
+	 * onClick writes 1 or 2 when one of those buttons is checked, else 3.
 	 */
 	public static char selectedSide = 3; 
 	public static float driverRating = 00.00f; 
@@ -93,9 +93,11 @@ public class Beginning extends Activity {
 		
 		if (modeButton2.isChecked() ) { selectedMode = 2; }
 		else if (modeButton3.isChecked() ) { selectedMode = 3; } 
+		else { selectedMode = 1; }
 		
 		if (sideButton1.isChecked() ) {selectedSide = 1;}
 		else if (sideButton2.isChecked() ) {selectedSide = 2;}
+		else {selectedSide = 3;}
 		
 		// The SDK test must come first so hasPermissions never runs below API 23.
 		if ( (Build.VERSION.SDK_INT > 22) && (!hasPermissions(permissions)) ) {

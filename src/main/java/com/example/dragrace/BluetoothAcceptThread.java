@@ -21,7 +21,7 @@ public class BluetoothAcceptThread extends Thread {
 		// Get a BluetoothServerSocket to listen
 		try {
 			// Listens for RFCOMM clients under the SPP UUID. If this fails, serverSocket is left
-			// null.
+			// null and run() returns at once.
 			tmp = MainActivity.bluetoothAdapter
 					.listenUsingRfcommWithServiceRecord("BT SERVER",
 							BluetoothConnection.SPP_UUID);
@@ -33,7 +33,7 @@ public class BluetoothAcceptThread extends Thread {
 	public void run() {
 		connection.socket = null;
 		// Keep listening til exception occurs or connection established.
-		while (true) {
+		while (connection.serverSocket != null) {
 			try {
 				// Blocks until a client connects. Closing the server socket makes this throw,
 				// which ends the loop.

@@ -26,7 +26,7 @@ public class BluetoothConnectThread extends Thread {
 		this.device = device; // BluetoothDevice
 		try {
 			// The socket is created here, before run(), so connection.socket is set even if
-			// connecting later fails.
+			// connecting later fails. If creating it fails, it is null and run() returns.
 			tmp = device
 					.createRfcommSocketToServiceRecord(BluetoothConnection.SPP_UUID);
 		} catch (IOException e) {
@@ -42,6 +42,9 @@ public class BluetoothConnectThread extends Thread {
 		// Connect to the server (blocking call).
 
 		Log.e("", " - run");
+		if (connection.socket == null) {
+			return;
+		}
 		try {
 			// A blocking call. On failure the socket is closed but left in connection.socket, and
 			// no read thread starts.

@@ -33,9 +33,11 @@ public class BluetoothReadThread extends Thread {
 		try {
 			while (true) {
 				// A new 23-byte buffer for each read, because the handler keeps the array. The
-				// loop ends only when an IOException is thrown.
+				// loop ends when the peer closes the stream or an IOException is thrown.
 				byte[] buffer = new byte[23];
-				connection.inputStream.read(buffer);
+				if (connection.inputStream.read(buffer) < 0) {
+					break;
+				}
 				// send bytes to GUI
 				connection.handler.obtainMessage(2, buffer).sendToTarget();
 			}

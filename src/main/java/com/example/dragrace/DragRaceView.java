@@ -24,6 +24,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
 
+import java.util.Locale;
+
 import org.apache.commons.lang3.StringUtils;
 
 import yo.realdrags.dragrace.R;
@@ -333,6 +335,7 @@ public class DragRaceView extends SurfaceView {
 				tensSrc= new Rect(0,digitHeight*firstDigit,digitWidth,digitHeight*(firstDigit+1));
 				onesSrc = new Rect(0,0,digitWidth,digitHeight);
 			}
+			else tensSrc = new Rect(0,0,digitWidth,digitHeight);
 			
 			// Scroll distance per frame scales with view width; at 1280 px wide and above 200 it
 			// is 153 px. speedLevel only changes between 10 and 130. Above 130 it keeps the last
@@ -850,6 +853,7 @@ if(QuizzActivity.handicapDisabled){
         soundPool.unload(engineStreamId);
         soundPool.unload(deAcceStreamId);
 		soundPool.release();
+		shifter.soundPool.release();
 
 		// Slots 1200 to 1204 of the shared sample array hold the five result times.
 		RaceDataSaver.sampleData[1200]= reactionTime;
@@ -901,9 +905,9 @@ if(QuizzActivity.handicapDisabled){
         // sessionTag holds the deciding time to four decimals: the km time normally, or the
         // quarter mile time in quarter mile mode.
         if(!MainActivity.quarterMileMode){
-            RaceDataSaver.sessionTag = String.format("%.4f",kmTime);
+            RaceDataSaver.sessionTag = String.format(Locale.US, "%.4f",kmTime);
         }else{
-            RaceDataSaver.sessionTag = String.format("%.4f",quarterMileTime);
+            RaceDataSaver.sessionTag = String.format(Locale.US, "%.4f",quarterMileTime);
         }
 		context.startActivity(ending);
 

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 public class DrawThread extends Thread{
 	
 	private DragRaceView view;
-	public static boolean running=false;
+	public static volatile boolean running=false;
 	
 	 public DrawThread(DragRaceView view){
 		 this.view=view;

@@ -26,7 +26,7 @@ public class GearControls {
 					knob1Engaged = false, knob2Engaged = false, knob3Engaged = false, knob4Engaged = false;
 	int touchX = 0, touchY = 0;
 	boolean soundLoaded;
-	private SoundPool soundPool;
+	SoundPool soundPool;
 
 	private int gearSoundId;
 	private int streamId;

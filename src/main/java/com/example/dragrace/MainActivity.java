@@ -29,9 +29,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -109,7 +109,7 @@ public class MainActivity extends Activity
 	
 	TextView primaryText,secondaryText;  //Leads the user through everything || secondaryText is PROFILE TEXT
 	
-	String dataFilePath;               //Path of the race file picked by the user
+	String dataFilePath;               //URI of the race file picked by the user
 	
 	String assetFileName;				//Asset file of the chosen opponent
 	
@@ -162,6 +162,7 @@ public class MainActivity extends Activity
    }
    
    boolean wifiReceiverRegistered=false;
+   boolean wifiReceiverListening=false;   //Registered by onResume, until onPause
    
    public void openWifiSettings()
    {
@@ -301,7 +302,7 @@ public class MainActivity extends Activity
 	    IvParameterSpec ivp=new IvParameterSpec(iv);
 		
 		String totalData=null;
-		FileInputStream fisInput=null;
+		InputStream fisInput=null;
 	    
         //***INITIALIZING STUFF TO DECRYPT .DAT FILES**********
         
@@ -319,7 +320,7 @@ public class MainActivity extends Activity
 		    }
             else
 			{
-				fisInput=new FileInputStream(dataFilePath);
+				fisInput=getContentResolver().openInputStream(Uri.parse(dataFilePath));
 			} 
 		    
             //***STUFF FOR DECRYPTING .DAT FILES*****************************
@@ -356,7 +357,13 @@ public class MainActivity extends Activity
 		catch (InvalidKeyException e) {Log.e("InvalidKey: ","");e.printStackTrace();}
 		catch (InvalidAlgorithmParameterException e) 
 		{Log.e("InvalidAlgoParaExcption: ","");e.printStackTrace();}
-		if(totalData==null) return;  //Nothing could be read
+		finally {try {if(fisInput!=null) fisInput.close();} catch (IOException e) {}}
+		if(totalData==null || challengeMode && totalData.split("XXXXXXX").length<3)  //Nothing could be read, or not 3 races
+		{
+			Toast.makeText(getApplicationContext(),"Race File could not be Read!",Toast.LENGTH_LONG).show();
+			if(challengeMode){challengeMode=false;screenState=3;imageSlot5.setImageBitmap(profileImage);imageSlot6.setImageBitmap(importImage);imageSlot4.setImageBitmap(exportImage);primaryText.setText("Import/Export a Challenge or Play a Rated Driver.");}
+			return;
+		}
 		Log.e("MP3 Read", totalData.toString());
 	    if(!challengeMode)
 	    {
@@ -397,7 +404,7 @@ public class MainActivity extends Activity
 		{
 			if(data!=null)
 			{
-				dataFilePath=data.getData().getPath();  //FILE NAME GETS SET, SET LOCALLY
+				dataFilePath=data.getData().toString();  //FILE URI GETS SET, SET LOCALLY
 				loadRaceFile();
 			}
 		} 
@@ -513,6 +520,7 @@ public class MainActivity extends Activity
 	
 	public void RaceImport(View view)
 	{
+		screenState=challengeMode?36:16;   //FILE LOADING, kept on pause
 		startActivityForResult(new Intent(Intent.ACTION_PICK,MediaStore.Audio.Media.EXTERNAL_CONTENT_URI),pickRequestCode);
 	}
 	
@@ -1119,9 +1127,9 @@ public class MainActivity extends Activity
 	{
 		super.onPause();
 		
-		if(connectionRole==3||connectionRole==4) unregisterReceiver(wifiStateReceiver);
+		if(wifiReceiverListening) {unregisterReceiver(wifiStateReceiver);wifiReceiverListening=false;}
 		
-		if(screenState!=16 && screenState!=36 && screenState!=26) this.finish();
+		if(screenState!=16 && screenState!=36 && screenState!=26 && screenState!=24) this.finish();
 		}
 
 	@Override
@@ -1132,6 +1140,7 @@ public class MainActivity extends Activity
 		   if(wifiReceiverRegistered)
 		   {
 			   registerReceiver(wifiStateReceiver,wifiP2pIntentFilter);
+			   wifiReceiverListening=true;
 		   }
 		  }
 

@@ -3,6 +3,7 @@ package com.example.dragrace;
 import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -98,7 +99,9 @@ public class RaceDataSaver{
 		
 		FileOutputStream 	o;
 		 SecretKeySpec sk;
+		boolean saved = false;
 		try {
+			if (file == null) throw new FileNotFoundException("YoRacing folder could not be made");
 			o = new FileOutputStream(file);
 			
 			sk = new SecretKeySpec("AES_KEY_16_BYTES".getBytes(), "AES");
@@ -114,6 +117,7 @@ public class RaceDataSaver{
 	         cipherOutputStream.write(encodedData.toString().getBytes());
 	         cipherOutputStream.flush();
 	         cipherOutputStream.close();
+	         saved = true;
 		} catch (FileNotFoundException e1) {
 			Log.e("FileNotFoundException: ","");
 			e1.printStackTrace();
@@ -132,6 +136,9 @@ public class RaceDataSaver{
 		} catch (InvalidAlgorithmParameterException e1) {
 			Log.e("InvalidAlgoParaExcption: ", "");
 			e1.printStackTrace();
+		}
+		if (!saved) {
+			Toast.makeText(appContext, "Race could not be Saved!", Toast.LENGTH_LONG).show();
 		}
 	}
 	public void saveChallengePart1(){

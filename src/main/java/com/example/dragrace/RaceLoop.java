@@ -3,6 +3,8 @@ package com.example.dragrace;
 import android.graphics.Rect;
 import android.util.Log;
 
+import java.util.Locale;
+
 class RaceLoop implements Runnable {
     final DragRaceView view;
 
@@ -141,7 +143,7 @@ class RaceLoop implements Runnable {
                             (view.gearSteps >= 1464 && view.gearSteps <= 1467) ||
                             (view.gearSteps >= 604 && view.gearSteps <= 607))){
                         view.limitCode = (byte)(view.gearCode * 10 + view.loadRequired);
-                        String message = Integer.toString(view.gearSteps) + "" + "-" + Integer.toString(view.targetCount+1) + "-" + Byte.toString(view.limitCode) + "-" + String.format("%.4f", view.accelTotal);
+                        String message = Integer.toString(view.gearSteps) + "" + "-" + Integer.toString(view.targetCount+1) + "-" + Byte.toString(view.limitCode) + "-" + String.format(Locale.US, "%.4f", view.accelTotal);
 
                         if(DragRaceView.started) {
                             if (MainActivity.connectionRole < 3)

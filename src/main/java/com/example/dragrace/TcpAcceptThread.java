@@ -17,7 +17,7 @@ public class TcpAcceptThread extends Thread {
 
 		// Open a server socket to listen on
 		try {
-			// An open failure is ignored and leaves serverSocket null.
+			// An open failure leaves serverSocket null, and run() returns at once.
 			tmp = new ServerSocket(2903);
 		} catch (IOException e) {
 		}
@@ -27,7 +27,7 @@ public class TcpAcceptThread extends Thread {
 	public void run() {
 		tcpLink.socket = null;
 		// Keep listening til exception occurs or connection established.
-		while (true) {
+		while (tcpLink.serverSocket != null) {
 			try {
 				tcpLink.socket = tcpLink.serverSocket.accept();
 			} catch (IOException e) {

@@ -30,7 +30,12 @@ public class TcpConnectThread extends Thread {
 			socket.connect(addr, timeoutMs);
 		} catch (IOException e) {
 			Log.e("ERROR", "get");
-			// On failure tcpLink.socket is left as it was and no read thread starts.
+			// On failure the socket is closed, tcpLink.socket is left as it was and no read
+			// thread starts.
+			try {
+				socket.close();
+			} catch (IOException closeException) {
+			}
 			return;
 		}
 		tcpLink.socket = socket;

@@ -181,12 +181,20 @@ public class Upgrades extends Activity {
 	}
 
 	/**
-	 * The unlock check runs before the bitmaps are freed and the next screen starts.
+	 * The unlock check runs before the bitmaps are freed and the next screen starts. This screen
+	 * is finished, so back never returns to its freed images.
 	 */
 	public void daClick(View v) {
 		unlockNextStage();
 		recycleBitmaps();
 		startActivity(new Intent(this, Beginning.class));
+		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
 	}
 
 	/**

@@ -1,14 +1,18 @@
 package com.example.dragrace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import yo.realdrags.dragrace.R;
 
@@ -33,6 +37,7 @@ public class ChallengeTest extends RaceTestBase {
 	/** Job 7: three recorded races are saved as one challenge file, which reads back in three parts. */
 	@Test
 	public void recordedChallengeIsSavedAfterTheThirdRace() {
+		Locale.setDefault(Locale.GERMANY); // a comma for the decimal point
 		MainActivity main = startMain();
 		tap(main, R.id.imageView3, R.id.imageView4, R.id.imageView4);
 		raceThree(main);
@@ -42,7 +47,7 @@ public class ChallengeTest extends RaceTestBase {
 		MainActivity.championshipStage = 0;
 		main = startMain();
 		MainActivity.challengeMode = true;
-		main.dataFilePath = file.getPath();
+		main.dataFilePath = Uri.fromFile(file).toString();
 		main.loadRaceFile();
 		String[] race3 = MainActivity.challengePartThree.split(",");
 		assertEquals(1205, race3.length);
@@ -50,12 +55,29 @@ public class ChallengeTest extends RaceTestBase {
 		assertEquals(12f, Float.parseFloat(MainActivity.challengePartOne.split(",")[1202]), 0f);
 	}
 
+	/** A picked file that can't be read, or holds fewer than three races, leads back to the menu. */
+	@Test
+	public void unreadableChallengeLeadsBackToTheChallengeMenu() throws Exception {
+		MainActivity main = startMain();
+		RaceDataSaver single = new RaceDataSaver(main);
+		RaceDataSaver.sessionTag = "20.0000";
+		single.saveRaceData();
+		File junk = File.createTempFile("junk", ".txt");
+		tap(main, R.id.imageView3);
+		for (File file : new File[] {RaceFileTest.saved("RaceDATA20.0000"), junk}) {
+			RaceFileTest.pick(main, Uri.fromFile(file));
+			assertEquals("Race File could not be Read!", ShadowToast.getTextOfLatestToast());
+			assertEquals("Import/Export a Challenge or Play a Rated Driver.", text(main, R.id.textView3));
+			assertFalse(MainActivity.challengeMode);
+		}
+	}
+
 	/** Job 8: an imported challenge is raced three times and scored. */
 	@Test
 	public void importedChallengeIsRacedAndScored() {
 		MainActivity main = startMain();
 		tap(main, R.id.imageView3);
-		RaceFileTest.pick(main, new File("src/main/assets/carl.txt"));
+		RaceFileTest.pick(main, Uri.fromFile(new File("src/main/assets/carl.txt")));
 		tap(main, R.id.imageView4);
 		Ending last = startNext(raceThree(main), Ending.class);
 		assertEquals("0 :\t FINAL SCORE \t: 5", text(last, R.id.textView16));

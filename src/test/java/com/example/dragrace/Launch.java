@@ -46,6 +46,9 @@ public class Launch extends RaceTestBase {
 		tap(beginning, R.id.radio13, R.id.RadioButton22, R.id.button1);
 		assertEquals(3, Beginning.selectedMode);
 		assertEquals(2, Beginning.selectedSide);
+		tap(beginning, R.id.radio11, R.id.RadioButton23, R.id.button1);
+		assertEquals(1, Beginning.selectedMode);
+		assertEquals(3, Beginning.selectedSide);
 		assertEquals("Permissions Still Need To Be Granted", ShadowToast.getTextOfLatestToast());
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(beginning).getNextStartedActivity().getAction());
 

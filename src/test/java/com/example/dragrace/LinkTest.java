@@ -28,6 +28,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -71,8 +72,13 @@ public class LinkTest extends RaceTestBase {
 		BluetoothDevice server = adapter.getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(server).setName("Player1");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(server));
-		MainActivity main = startMain();
-		tap(main, R.id.imageView2, R.id.imageView4, R.id.imageView4);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		tap(main, R.id.imageView2, R.id.imageView4);
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(main).getNextStartedActivity().getAction());
+		controller.pause().resume(); // the player answers the dialog
+		assertFalse(main.isFinishing());
+		tap(main, R.id.imageView4);
 		((ListView) main.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
 		waitFor(() -> "START!".equals(text(main, R.id.textView3)));
 		assertEquals("Connection SUCCESSFUL...!!!", text(main, R.id.textView1));
@@ -98,6 +104,7 @@ public class LinkTest extends RaceTestBase {
 	/** Job 10, the server phone: listens, and the client's "Connected!" and lights drive its race. */
 	@Test
 	public void bluetoothServerListensAndFollowsTheClient() throws Exception {
+		Locale.setDefault(Locale.GERMANY); // a comma for the decimal point
 		MainActivity main = startMain();
 		tap(main, R.id.imageView2, R.id.imageView4, R.id.imageView6);
 		BluetoothDevice client = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
@@ -114,7 +121,21 @@ public class LinkTest extends RaceTestBase {
 		race.onDraw(canvas);
 		assertEquals(race.lights.greenRegion, race.lights.sourceRect);
 		assertTrue(DragRaceView.started);
+		// the race state that follows green, in the peer's format whatever the locale
+		InputStream peerReads = shadowOf(socket).getOutputStreamSink();
+		for (int i = 0; i < 250 && peerReads.available() == 0; i++) {
+			Thread.sleep(20);
+		}
+		String sent = new String(peerReads.readNBytes(peerReads.available()));
+		assertTrue(sent, sent.matches("(?s)\\d+-\\d+-\\d+-\\d+\\.\\d{4}.*"));
 		finishRace(main, race, 1f, 0.3f, 12f, 0f); // stops its RaceLoop
+		peer.close(); // the client hangs up: the read thread ends
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof BluetoothReadThread && ((BluetoothReadThread) thread).connection == MainActivity.clientSession) {
+				thread.join(5000);
+				assertFalse(thread.isAlive());
+			}
+		}
 	}
 
 	static void groupFormed(MainActivity main, boolean owner) {
@@ -163,6 +184,7 @@ public class LinkTest extends RaceTestBase {
 	public void wifiClientConnectsToTheGroupOwner() throws Exception {
 		MainActivity main = wifiMenu();
 		try (ServerSocket owner = new ServerSocket(2903, 1, InetAddress.getLoopbackAddress())) {
+			new TcpAcceptThread(new BluetoothConnection2()).run(); // port taken: no server, no crash
 			groupFormed(main, false);
 			assertEquals(4, MainActivity.connectionRole);
 			tap(main, R.id.imageView5);

@@ -26,6 +26,7 @@ public class MenuTest extends RaceTestBase {
 		assertEquals(1, Beginning.stage);
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(upgrades).getInt("Stage", 0));
 		assertEquals(Beginning.class.getName(), shadowOf(upgrades).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(upgrades.isFinishing()); // back can't return to its freed images
 	}
 
 	@Test

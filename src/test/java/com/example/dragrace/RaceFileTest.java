@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
@@ -35,7 +36,7 @@ public class RaceFileTest extends RaceTestBase {
 	}
 
 	/** Answers the game's file picker with the given file. */
-	static void pick(MainActivity main, File file) {
+	static void pick(MainActivity main, Uri file) {
 		ResolveInfo picker = new ResolveInfo();
 		picker.activityInfo = new ActivityInfo();
 		picker.activityInfo.packageName = "files";
@@ -44,12 +45,12 @@ public class RaceFileTest extends RaceTestBase {
 				.addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("text/dat"), picker);
 		tap(main, R.id.imageView6);
 		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(file));
 	}
 
 	/** Job 5: a good single race exports an encrypted file; a poor one only says so. */
 	@Test
-	public void exportSavesAGoodRaceOnly() {
+	public void exportSavesAGoodRaceOnly() throws Exception {
 		MainActivity main = startMain();
 		tap(main, R.id.imageView1, R.id.imageView4, R.id.imageView5);
 		Ending ending = finishRace(main, raceView(main), 1f, 0.3f, 12.3456f, 0f);
@@ -64,6 +65,12 @@ public class RaceFileTest extends RaceTestBase {
 		tap(ending, R.id.button1);
 		assertEquals("Performance Not Good Enough to Share!", ShadowToast.getTextOfLatestToast().trim());
 		assertTrue(!saved("RaceDATA25.0000").exists());
+
+		file.delete();
+		file.getParentFile().delete();
+		file.getParentFile().createNewFile(); // a file where the folder should be
+		new RaceDataSaver(ending).saveRaceData();
+		assertEquals("Race could not be Saved!", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Job 6: a saved race loads through the picker and races as a ghost beside the player. */
@@ -81,7 +88,9 @@ public class RaceFileTest extends RaceTestBase {
 		float[] race1 = RaceDataSaver.sampleData.clone();
 
 		tap(main, R.id.imageView1);
-		pick(main, saved("RaceDATA19.7500"));
+		Uri picked = Uri.parse("content://media/external/file/7"); // as the content and media pickers answer
+		shadowOf(main.getContentResolver()).registerInputStream(picked, new FileInputStream(saved("RaceDATA19.7500")));
+		pick(main, picked);
 		assertArrayEquals(race1, MainActivity.raceTimes, 0f);
 		assertTrue(CarSprite.twinMode);
 		DragRaceView race = raceView(main);
@@ -110,7 +119,7 @@ public class RaceFileTest extends RaceTestBase {
 		}
 		tap(main, R.id.imageView1);
 		View menu = main.findViewById(R.id.imageView1);
-		pick(main, junk);
+		pick(main, Uri.fromFile(junk));
 		assertEquals(7f, MainActivity.raceTimes[7], 0f);
 		assertSame(menu, main.findViewById(R.id.imageView1));
 	}
