@@ -100,7 +100,7 @@ public class MainActivity extends Activity
 	 
 	IntentFilter wifiP2pIntentFilter;	 	  //For WifiP2p Server list
 	 
-	public static BluetoothConnection2 raceSession;//A Wifi/Bluetooth Connection Thread 
+	public static TcpConnection raceSession;//The Wi-Fi Direct connection
 	 
 	public static TextView headerText;	 		  //For connectivity Status display
 	 
@@ -495,7 +495,7 @@ public class MainActivity extends Activity
       wifiP2pIntentFilter=new IntentFilter(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
    	  
       
-      raceSession=new BluetoothConnection2();
+      raceSession=new TcpConnection();
       deviceList=(ListView)findViewById(R.id.listView1);
 	  discoveredDevices=new ArrayList();
 	  bluetoothAdapter=BluetoothAdapter.getDefaultAdapter();

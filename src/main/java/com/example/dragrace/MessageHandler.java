@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 class MessageHandler extends Handler {
-    final BluetoothConnection2 connection;
-    MessageHandler(BluetoothConnection2 object) { connection = object;}
+    final TcpConnection connection;
+    MessageHandler(TcpConnection object) { connection = object;}
 
     @Override
     public void handleMessage(Message msg) {

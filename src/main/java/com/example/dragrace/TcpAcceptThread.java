@@ -9,9 +9,9 @@ import java.net.ServerSocket;
  */
 public class TcpAcceptThread extends Thread {
 
-	final BluetoothConnection2 tcpLink;
+	final TcpConnection tcpLink;
 
-	public TcpAcceptThread(BluetoothConnection2 tcpLink) {
+	public TcpAcceptThread(TcpConnection tcpLink) {
 		this.tcpLink = tcpLink;
 		ServerSocket tmp = null;
 

@@ -12,12 +12,12 @@ import java.net.Socket;
  */
 public class TcpConnectThread extends Thread {
 
-	final BluetoothConnection2 tcpLink;
+	final TcpConnection tcpLink;
 	int timeoutMs = 10000;
 	InetSocketAddress addr;
 	Socket socket = null;
 
-	public TcpConnectThread(BluetoothConnection2 tcpLink, InetSocketAddress addr) {
+	public TcpConnectThread(TcpConnection tcpLink, InetSocketAddress addr) {
 		this.tcpLink = tcpLink;
 		this.addr = addr;
 	}

@@ -8,13 +8,13 @@ import java.io.OutputStream;
 
 public class TcpReadThread extends Thread {
 
-	final BluetoothConnection2 tcpLink;
+	final TcpConnection tcpLink;
 
 	/**
 	 * This part runs on the creating thread: it publishes the streams and sends message 1 before
 	 * run() starts reading.
 	 */
-	public TcpReadThread(BluetoothConnection2 tcpLink) {
+	public TcpReadThread(TcpConnection tcpLink) {
 		this.tcpLink = tcpLink;
 
 		// Get input & output streams

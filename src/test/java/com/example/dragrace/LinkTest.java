@@ -184,7 +184,7 @@ public class LinkTest extends RaceTestBase {
 	public void wifiClientConnectsToTheGroupOwner() throws Exception {
 		MainActivity main = wifiMenu();
 		try (ServerSocket owner = new ServerSocket(2903, 1, InetAddress.getLoopbackAddress())) {
-			new TcpAcceptThread(new BluetoothConnection2()).run(); // port taken: no server, no crash
+			new TcpAcceptThread(new TcpConnection()).run(); // port taken: no server, no crash
 			groupFormed(main, false);
 			assertEquals(4, MainActivity.connectionRole);
 			tap(main, R.id.imageView5);
@@ -204,7 +204,7 @@ public class LinkTest extends RaceTestBase {
 	@Test
 	public void bothHandlersReadStatusRacerAndResultPackets() {
 		MainActivity main = startMain();
-		Handler[] handlers = {new BluetoothConnection().handler, new BluetoothConnection2().handler};
+		Handler[] handlers = {new BluetoothConnection().handler, new TcpConnection().handler};
 		for (Handler handler : handlers) {
 			for (int i = 0; i < 4; i++) {
 				DragRaceView.racers[i] = new RaceFlags();

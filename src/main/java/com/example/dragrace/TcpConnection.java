@@ -10,7 +10,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 
-public class BluetoothConnection2{
+public class TcpConnection{
     ServerSocket serverSocket;
     Socket socket;
     OutputStream output;
@@ -18,7 +18,7 @@ public class BluetoothConnection2{
     Long pending;
     Handler handler;
     public int slot;
-    public BluetoothConnection2() {
+    public TcpConnection() {
         pending = Long.valueOf(0);
         slot = 0;
         handler = new MessageHandler(this);
