@@ -430,7 +430,7 @@ public class MainActivity extends Activity
 
       // Load the sounds
       soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-      soundPool.setOnLoadCompleteListener(new SoundLoadListener2(this)); 
+      soundPool.setOnLoadCompleteListener(new MainSoundLoadListener(this)); 
       engineStartSoundId = soundPool.load(context, R.raw.engine_start, 1);
       selectionSoundId = soundPool.load(context, R.raw.selection, 1);
       defaultVolume = 0.50f;
@@ -513,7 +513,7 @@ public class MainActivity extends Activity
       Log.e("VariableCheck","Qm:"+quarterMileMode+" ||ChmpShp: "+championshipStage);
 	}
 
-	boolean raceFinished=false;
+	boolean soundLoaded=false;
 	   
 /**CODE FOR WHEN ONBUTTONCLICK EVENT HANDLED:***************************************************************************************************************************************************************************
 	* JUST LOGICAL LAYOUT OF HOW IMAGES & TEXTS SHOW UP*/

@@ -54,7 +54,6 @@ public class Upgrades extends Activity {
 	Bitmap powerBitmap;
 	Bitmap tuningBitmap;
 	int selectedUpgrade = 0;
-	boolean busy = false;
 
 	/**
 	 * Raises Beginning.stage by exactly one, and only when the selected upgrade is numbered stage

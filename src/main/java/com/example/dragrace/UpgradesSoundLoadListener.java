@@ -11,6 +11,6 @@ class UpgradesSoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        upgrades.busy = true;
+        upgrades.soundLoaded = true;
     }
 }

@@ -3,15 +3,15 @@ package com.example.dragrace;
 import android.media.SoundPool;
 import android.util.Log;
 
-class SoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
+class MainSoundLoadListener implements SoundPool.OnLoadCompleteListener {
     final MainActivity activity;
-    SoundLoadListener2(MainActivity main_activity) {
+    MainSoundLoadListener(MainActivity main_activity) {
         activity = main_activity;
     }
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        activity.raceFinished = true;
+        activity.soundLoaded = true;
         Log.e("SOUNDLOAD", "HERE>>>>> " + status);
     }
 }
