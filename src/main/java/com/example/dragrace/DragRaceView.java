@@ -104,7 +104,7 @@ public class DragRaceView extends SurfaceView {
 	int roadLength;
 	int spareTicks=0,targetCount=0,maxTicks=0;
 	int racerIndex=0;
-	public static RaceFlags[] racers =new RaceFlags[4] ;
+	public static RacerUpdate[] racers =new RacerUpdate[4] ;
 	
 	Float[] gear1Curve,gear2Curve,gear3Curve,gear4Curve,gear5Curve;
 	Float launchSpeedA=null, launchSpeedB=null;
@@ -279,7 +279,7 @@ public class DragRaceView extends SurfaceView {
 
             // Fresh slot objects for the four-slot ring that updateRacer reads.
             for(int i=0;i<4;i++){
-                racers[i]=new RaceFlags();
+                racers[i]=new RacerUpdate();
             }
 			
 			buildGearTables();
@@ -698,19 +698,19 @@ if(QuizzActivity.handicapDisabled){
        // ahead of targetCount is not consumed; only lastCount is updated.
        if(racers[racerIndex].count>targetCount){ lastCount=racers[racerIndex].count-1; }
         else if(racers[racerIndex].count<targetCount){
-           // When the slot is behind, the racer's state is rebuilt from the slot's index, mode and
-           // level and stepped forward delta ticks, so a late slot still lands the racer on the
+           // When the slot is behind, the racer's state is rebuilt from the slot's tableIndex, curveCode
+           // and distance and stepped forward delta ticks, so a late slot still lands the racer on the
            // current tick. More than three missing ticks sets largeJump.
            int delta=targetCount-racers[racerIndex].count;
 		   if(delta>3)largeJump=true;
-		   tableIndex=racers[racerIndex].index;
-		   curveCode=racers[racerIndex].mode;
-		   RacerDist=racers[racerIndex].level;
+		   tableIndex=racers[racerIndex].tableIndex;
+		   curveCode=racers[racerIndex].curveCode;
+		   RacerDist=racers[racerIndex].distance;
            for(int i=1;i<=delta;i++)
 		   {
-			 // The mode code carries the gear in its tens digit and the direction in its units
+			 // The curve code carries the gear in its tens digit and the direction in its units
 			 // digit. A 1 moves four table entries forward per tick and a 0 moves one entry back.
-			 // Each tick adds the curve value at the new index to the distance. For example, mode
+			 // Each tick adds the curve value at the new index to the distance. For example, code
 			 // 21 at index 100 with delta 2 adds entries 104 and 108 of gear2Curve.
 			 if(curveCode==11){
                 tableIndex+=4;
@@ -791,9 +791,9 @@ if(QuizzActivity.handicapDisabled){
 			Log.e("P2-Update","From cntr2<cntr "+RacerDist+"|"+gearSteps+"|"+curveCode+"|"+delta);
 
         }else if(tick==targetCount){
-			tableIndex=racers[racerIndex].index;
-			curveCode=racers[racerIndex].mode;
-			RacerDist=racers[racerIndex].level;
+			tableIndex=racers[racerIndex].tableIndex;
+			curveCode=racers[racerIndex].curveCode;
+			RacerDist=racers[racerIndex].distance;
 			serverPending=false;
 			racers[racerIndex].flag=false;
 			racerIndex++;

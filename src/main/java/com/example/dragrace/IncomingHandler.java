@@ -47,20 +47,20 @@ class IncomingHandler extends Handler {
 					try {
 						// A dash-separated entry, unless it starts with "x" or its last value is zero
 						if (!dat[0].startsWith("x") && 0.0f != Float.parseFloat(dat[3].toString())) {
-							int first = Integer.parseInt(dat[0].toString());
-							int second = Integer.parseInt(dat[1].toString());
-							byte third = Byte.parseByte(dat[2].toString());
-							float fourth = Float.parseFloat(dat[3].toString());
+							int tableIndex = Integer.parseInt(dat[0].toString());
+							int count = Integer.parseInt(dat[1].toString());
+							byte curveCode = Byte.parseByte(dat[2].toString());
+							float distance = Float.parseFloat(dat[3].toString());
 							// An index outside the racers array falls back to 0 before any write.
 							if (connection.entryIndex < 0
 									|| connection.entryIndex >= DragRaceView.racers.length) {
 								connection.entryIndex = 0;
 							}
 							DragRaceView.racers[connection.entryIndex].flag = true;
-							DragRaceView.racers[connection.entryIndex].index = first;
-							DragRaceView.racers[connection.entryIndex].count = second;
-							DragRaceView.racers[connection.entryIndex].mode = third;
-							DragRaceView.racers[connection.entryIndex].level = fourth;
+							DragRaceView.racers[connection.entryIndex].tableIndex = tableIndex;
+							DragRaceView.racers[connection.entryIndex].count = count;
+							DragRaceView.racers[connection.entryIndex].curveCode = curveCode;
+							DragRaceView.racers[connection.entryIndex].distance = distance;
 							
 							connection.entryIndex++;
 							// Cycles through four racer slots: 0, 1, 2, 3, then 0 again.

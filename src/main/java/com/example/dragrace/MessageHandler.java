@@ -28,17 +28,17 @@ class MessageHandler extends Handler {
                     return;
                 try {
                     if (!param[0].startsWith("x") && 0 != Float.parseFloat(param[3].toString())) {
-                        int index = Integer.parseInt(param[0].toString());
+                        int tableIndex = Integer.parseInt(param[0].toString());
                         int count = Integer.parseInt(param[1].toString());
-                        byte mode = Byte.parseByte(param[2].toString());
-                        float level = Float.parseFloat(param[3].toString());
-                        if (index < 0 || index > Integer.MAX_VALUE - 4)
+                        byte curveCode = Byte.parseByte(param[2].toString());
+                        float distance = Float.parseFloat(param[3].toString());
+                        if (tableIndex < 0 || tableIndex > Integer.MAX_VALUE - 4)
                             return;
                         DragRaceView.racers[connection.slot].flag = true;
-                        DragRaceView.racers[connection.slot].index = index;
+                        DragRaceView.racers[connection.slot].tableIndex = tableIndex;
                         DragRaceView.racers[connection.slot].count = count;
-                        DragRaceView.racers[connection.slot].mode = mode;
-                        DragRaceView.racers[connection.slot].level = level;
+                        DragRaceView.racers[connection.slot].curveCode = curveCode;
+                        DragRaceView.racers[connection.slot].distance = distance;
                         connection.slot++;
                         if(connection.slot == 4) connection.slot = 0;
                     } else {

@@ -162,9 +162,9 @@ class RaceLoop implements Runnable {
                 }
 
                 if(view.lastCount == view.targetCount) {
-                    view.tableIndex = DragRaceView.racers[view.racerIndex].index;
-                    view.curveCode = DragRaceView.racers[view.racerIndex].mode;
-                    view.RacerDist = DragRaceView.racers[view.racerIndex].level;
+                    view.tableIndex = DragRaceView.racers[view.racerIndex].tableIndex;
+                    view.curveCode = DragRaceView.racers[view.racerIndex].curveCode;
+                    view.RacerDist = DragRaceView.racers[view.racerIndex].distance;
                     view.serverPending = false;
                     DragRaceView.racers[view.racerIndex].flag = false;
                     view.racerIndex++;

@@ -207,7 +207,7 @@ public class LinkTest extends RaceTestBase {
 		Handler[] handlers = {new BluetoothConnection().handler, new TcpConnection().handler};
 		for (Handler handler : handlers) {
 			for (int i = 0; i < 4; i++) {
-				DragRaceView.racers[i] = new RaceFlags();
+				DragRaceView.racers[i] = new RacerUpdate();
 			}
 			StartLights.yellowShown = false;
 			deliver(handler, null);
@@ -218,9 +218,9 @@ public class LinkTest extends RaceTestBase {
 				deliver(handler, (40 + i) + "-" + (12 + i) + "-21-8.5");
 			}
 			assertEquals(16, DragRaceView.racers[0].count); // the fifth went round to slot 0
-			assertEquals(41, DragRaceView.racers[1].index);
-			assertEquals(21, DragRaceView.racers[1].mode);
-			assertEquals(8.5f, DragRaceView.racers[1].level, 0f);
+			assertEquals(41, DragRaceView.racers[1].tableIndex);
+			assertEquals(21, DragRaceView.racers[1].curveCode);
+			assertEquals(8.5f, DragRaceView.racers[1].distance, 0f);
 			deliver(handler, "7-8-9");
 			deliver(handler, "a-b-c-1.5");
 			assertEquals(13, DragRaceView.racers[1].count);

@@ -66,11 +66,11 @@ public class RaceRulesTest extends RaceTestBase {
 	@Test
 	public void racerCatchesUpFromASlotBehindTakesAnEqualOneAndWaitsForOneAhead() {
 		DragRaceView race = new DragRaceView(startMain());
-		RaceFlags slot = DragRaceView.racers[0];
+		RacerUpdate slot = DragRaceView.racers[0];
 		slot.flag = true;
-		slot.index = 100;
-		slot.mode = 21;
-		slot.level = 10f;
+		slot.tableIndex = 100;
+		slot.curveCode = 21;
+		slot.distance = 10f;
 
 		slot.count = 15; // ahead: not taken yet
 		race.targetCount = 10;
@@ -87,11 +87,11 @@ public class RaceRulesTest extends RaceTestBase {
 		assertFalse(race.largeJump);
 		assertEquals(1, race.racerIndex);
 
-		RaceFlags next = DragRaceView.racers[1];
+		RacerUpdate next = DragRaceView.racers[1];
 		next.flag = true;
-		next.index = 200;
-		next.mode = 30;
-		next.level = 42f;
+		next.tableIndex = 200;
+		next.curveCode = 30;
+		next.distance = 42f;
 		next.count = 10;
 		DragRaceView.tick = 10; // equal to the tick count: taken as it is
 		race.updateRacer();
@@ -101,8 +101,8 @@ public class RaceRulesTest extends RaceTestBase {
 		assertEquals(2, race.racerIndex);
 
 		DragRaceView.racers[2].count = 4; // more than three ticks behind
-		DragRaceView.racers[2].mode = 11;
-		DragRaceView.racers[2].level = 0f;
+		DragRaceView.racers[2].curveCode = 11;
+		DragRaceView.racers[2].distance = 0f;
 		race.updateRacer();
 		assertTrue(race.largeJump);
 	}
