@@ -125,7 +125,7 @@ public class DragRaceView extends SurfaceView {
 	
 	//Second racer variables
 	int lastCount=-1;
-	Float RacerDist=0.0f;
+	Float racerDist=0.0f;
 	Float racerSpeed=0.0f;
 	boolean serverPending=false,largeJump=false;
 	boolean clientBusy=false;
@@ -705,7 +705,7 @@ if(QuizzActivity.handicapDisabled){
 		   if(delta>3)largeJump=true;
 		   tableIndex=racers[racerIndex].tableIndex;
 		   curveCode=racers[racerIndex].curveCode;
-		   RacerDist=racers[racerIndex].distance;
+		   racerDist=racers[racerIndex].distance;
            for(int i=1;i<=delta;i++)
 		   {
 			 // The curve code carries the gear in its tens digit and the direction in its units
@@ -718,68 +718,68 @@ if(QuizzActivity.handicapDisabled){
                  // index is held at 332. The other gears follow the same pattern with their own
                  // limits.
                  if(tableIndex<=285){
-                     RacerDist = RacerDist + gear1Curve[tableIndex];
+                     racerDist = racerDist + gear1Curve[tableIndex];
                  }
                  else if (tableIndex>285) {
-				      RacerDist=RacerDist + gear1Curve[285];
+				      racerDist=racerDist + gear1Curve[285];
                       if(tableIndex>=332) tableIndex=332;
                   }
              }
 			 else if(curveCode==10){
 					 // Going below zero clamps the index to 0, and the first entry is still added.
 					 tableIndex=--tableIndex;
-				   if(tableIndex<0){ tableIndex=0;  RacerDist=RacerDist + gear1Curve[tableIndex]; }
-						else if(tableIndex<=285){ RacerDist= RacerDist + gear1Curve[tableIndex]; }
-							else if(tableIndex>285){ RacerDist =RacerDist + gear1Curve[285]; }
+				   if(tableIndex<0){ tableIndex=0;  racerDist=racerDist + gear1Curve[tableIndex]; }
+						else if(tableIndex<=285){ racerDist= racerDist + gear1Curve[tableIndex]; }
+							else if(tableIndex>285){ racerDist =racerDist + gear1Curve[285]; }
 					}
              else if(curveCode==21){
 			 tableIndex+=4;
-			 if(tableIndex<=836) RacerDist=RacerDist + gear2Curve[tableIndex];
-				else if(tableIndex>836) {RacerDist=RacerDist + gear2Curve[836];
+			 if(tableIndex<=836) racerDist=racerDist + gear2Curve[tableIndex];
+				else if(tableIndex>836) {racerDist=racerDist + gear2Curve[836];
 					if(tableIndex>=974)tableIndex=974;
 				}
 		               }
 			   else if(curveCode==20){
 			  tableIndex=--tableIndex;
-			  if(tableIndex<0){ tableIndex=0; RacerDist=RacerDist+ gear2Curve[tableIndex];  }
-					else if(tableIndex<=836){ RacerDist=RacerDist + gear2Curve[tableIndex]; }
-				else if(tableIndex>836){RacerDist =RacerDist + gear2Curve[836]; }
+			  if(tableIndex<0){ tableIndex=0; racerDist=racerDist+ gear2Curve[tableIndex];  }
+					else if(tableIndex<=836){ racerDist=racerDist + gear2Curve[tableIndex]; }
+				else if(tableIndex>836){racerDist =racerDist + gear2Curve[836]; }
 		               }
 			  else if(curveCode==31){
 			tableIndex+=4;
-			if(tableIndex<=1796) RacerDist = RacerDist+ gear3Curve[tableIndex];
-					else if(tableIndex>1796){ RacerDist=RacerDist + gear3Curve[1796];
+			if(tableIndex<=1796) racerDist = racerDist+ gear3Curve[tableIndex];
+					else if(tableIndex>1796){ racerDist=racerDist + gear3Curve[1796];
 						 if(tableIndex>=2093)tableIndex=2093;
 		           }
 			} else if(curveCode==30){
 			tableIndex=--tableIndex;
-			if(tableIndex<0){ tableIndex=0; RacerDist=RacerDist + gear3Curve[tableIndex]; }
-					else if(tableIndex<=1796){RacerDist=RacerDist + gear3Curve[tableIndex]; }
-						else if(tableIndex>1796){RacerDist=RacerDist + gear3Curve[1796]; }
+			if(tableIndex<0){ tableIndex=0; racerDist=racerDist + gear3Curve[tableIndex]; }
+					else if(tableIndex<=1796){racerDist=racerDist + gear3Curve[tableIndex]; }
+						else if(tableIndex>1796){racerDist=racerDist + gear3Curve[1796]; }
 		               }
 		      else if(curveCode==41){
 			  tableIndex+=4;
-			  if(tableIndex<=4044) RacerDist=RacerDist + gear4Curve[tableIndex];
-					else if(tableIndex>4044){ RacerDist=RacerDist + gear4Curve[4044];
+			  if(tableIndex<=4044) racerDist=racerDist + gear4Curve[tableIndex];
+					else if(tableIndex>4044){ racerDist=racerDist + gear4Curve[4044];
 						if(tableIndex>=4714)tableIndex=4714;
 		             }
 			} else if(curveCode==40){
 			  tableIndex=--tableIndex;
-			  if(tableIndex<0){tableIndex=0; RacerDist=RacerDist + gear4Curve[tableIndex]; }
-					else if(tableIndex<=4044) RacerDist=RacerDist+gear4Curve[tableIndex];
-						else if(tableIndex>4044) RacerDist=RacerDist + gear4Curve[4044];
+			  if(tableIndex<0){tableIndex=0; racerDist=racerDist + gear4Curve[tableIndex]; }
+					else if(tableIndex<=4044) racerDist=racerDist+gear4Curve[tableIndex];
+						else if(tableIndex>4044) racerDist=racerDist + gear4Curve[4044];
 			}		
 		       else if(curveCode==51){
 			     tableIndex+=4;
-			     if(tableIndex<=10136) RacerDist=RacerDist + gear5Curve[tableIndex];
-					else if(tableIndex>10136){ RacerDist=RacerDist + gear5Curve[10136];
+			     if(tableIndex<=10136) racerDist=racerDist + gear5Curve[tableIndex];
+					else if(tableIndex>10136){ racerDist=racerDist + gear5Curve[10136];
 						if(tableIndex>=11824)tableIndex=11824;
 		             }
                 } else if(curveCode==50){
 			    tableIndex=--tableIndex;
-			    if(tableIndex<0){ tableIndex=0; RacerDist=RacerDist + gear5Curve[tableIndex]; }
-					else if(tableIndex<=10136) RacerDist= RacerDist + gear5Curve[tableIndex];
-						else if(tableIndex>10136) RacerDist = RacerDist + gear5Curve[10136];
+			    if(tableIndex<0){ tableIndex=0; racerDist=racerDist + gear5Curve[tableIndex]; }
+					else if(tableIndex<=10136) racerDist= racerDist + gear5Curve[tableIndex];
+						else if(tableIndex>10136) racerDist = racerDist + gear5Curve[10136];
 		      }
 		 }
 
@@ -788,12 +788,12 @@ if(QuizzActivity.handicapDisabled){
             racers[racerIndex].flag=false;
             racerIndex++;
             if(racerIndex==4)racerIndex=0;
-			Log.e("P2-Update","From cntr2<cntr "+RacerDist+"|"+gearSteps+"|"+curveCode+"|"+delta);
+			Log.e("P2-Update","From cntr2<cntr "+racerDist+"|"+gearSteps+"|"+curveCode+"|"+delta);
 
         }else if(tick==targetCount){
 			tableIndex=racers[racerIndex].tableIndex;
 			curveCode=racers[racerIndex].curveCode;
-			RacerDist=racers[racerIndex].distance;
+			racerDist=racers[racerIndex].distance;
 			serverPending=false;
 			racers[racerIndex].flag=false;
 			racerIndex++;

@@ -164,7 +164,7 @@ class RaceLoop implements Runnable {
                 if(view.lastCount == view.targetCount) {
                     view.tableIndex = DragRaceView.racers[view.racerIndex].tableIndex;
                     view.curveCode = DragRaceView.racers[view.racerIndex].curveCode;
-                    view.RacerDist = DragRaceView.racers[view.racerIndex].distance;
+                    view.racerDist = DragRaceView.racers[view.racerIndex].distance;
                     view.serverPending = false;
                     DragRaceView.racers[view.racerIndex].flag = false;
                     view.racerIndex++;
@@ -174,9 +174,9 @@ class RaceLoop implements Runnable {
                     if(view.curveCode == 11) {
                         view.tableIndex += 4;
                         if(view.tableIndex <= 285)
-                            view.RacerDist += view.gear1Curve[view.tableIndex];
+                            view.racerDist += view.gear1Curve[view.tableIndex];
                         else if(view.tableIndex > 285) {
-                            view.RacerDist += view.gear1Curve[285];
+                            view.racerDist += view.gear1Curve[285];
                             if(view.tableIndex >= 332)
                                 view.tableIndex = 332;
                         }
@@ -184,17 +184,17 @@ class RaceLoop implements Runnable {
                         view.tableIndex--;
                         if(view.tableIndex < 0) {
                             view.tableIndex = 0;
-                            view.RacerDist += view.gear1Curve[view.tableIndex];
+                            view.racerDist += view.gear1Curve[view.tableIndex];
                         } else if(view.tableIndex <= 285)
-                            view.RacerDist += view.gear1Curve[view.tableIndex];
+                            view.racerDist += view.gear1Curve[view.tableIndex];
                         else if(view.tableIndex > 285)
-                            view.RacerDist += view.gear1Curve[285];
+                            view.racerDist += view.gear1Curve[285];
                     } else if(view.curveCode == 21) {
                         view.tableIndex += 4;
                         if(view.tableIndex <= 836)
-                            view.RacerDist += view.gear2Curve[view.tableIndex];
+                            view.racerDist += view.gear2Curve[view.tableIndex];
                         else if(view.tableIndex > 836) {
-                            view.RacerDist += view.gear2Curve[836];
+                            view.racerDist += view.gear2Curve[836];
                             if(view.tableIndex >= 974)
                                 view.tableIndex = 974;
                         }
@@ -202,17 +202,17 @@ class RaceLoop implements Runnable {
                         view.tableIndex--;
                         if(view.tableIndex < 0) {
                             view.tableIndex = 0;
-                            view.RacerDist += view.gear2Curve[view.tableIndex];
+                            view.racerDist += view.gear2Curve[view.tableIndex];
                         } else if(view.tableIndex <= 836)
-                            view.RacerDist += view.gear2Curve[view.tableIndex];
+                            view.racerDist += view.gear2Curve[view.tableIndex];
                     else if(view.tableIndex > 836)
-                        view.RacerDist += view.gear2Curve[836];
+                        view.racerDist += view.gear2Curve[836];
                     } else if(view.curveCode == 31) {
                         view.tableIndex += 4;
                         if(view.tableIndex <= 1796)
-                            view.RacerDist += view.gear3Curve[view.tableIndex];
+                            view.racerDist += view.gear3Curve[view.tableIndex];
                         else if(view.tableIndex > 1796) {
-                            view.RacerDist += view.gear3Curve[1796];
+                            view.racerDist += view.gear3Curve[1796];
                             if(view.tableIndex >= 2093)
                                 view.tableIndex = 2093;
                         }
@@ -220,17 +220,17 @@ class RaceLoop implements Runnable {
                         view.tableIndex--;
                         if(view.tableIndex < 0) {
                             view.tableIndex = 0;
-                            view.RacerDist += view.gear3Curve[view.tableIndex];
+                            view.racerDist += view.gear3Curve[view.tableIndex];
                         } else if(view.tableIndex <= 1796)
-                            view.RacerDist += view.gear3Curve[view.tableIndex];
+                            view.racerDist += view.gear3Curve[view.tableIndex];
                         else if(view.tableIndex > 1796)
-                            view.RacerDist += view.gear3Curve[1796];
+                            view.racerDist += view.gear3Curve[1796];
                     } else if(view.curveCode == 41) {
                         view.tableIndex += 4;
                         if(view.tableIndex <= 4044)
-                            view.RacerDist += view.gear4Curve[view.tableIndex];
+                            view.racerDist += view.gear4Curve[view.tableIndex];
                         else if(view.tableIndex > 4044) {
-                            view.RacerDist += view.gear4Curve[4044];
+                            view.racerDist += view.gear4Curve[4044];
                             if(view.tableIndex >= 4714)
                                 view.tableIndex = 4714;
                         }
@@ -238,17 +238,17 @@ class RaceLoop implements Runnable {
                         view.tableIndex--;
                         if(view.tableIndex < 0) {
                             view.tableIndex = 0;
-                            view.RacerDist += view.gear4Curve[view.tableIndex];
+                            view.racerDist += view.gear4Curve[view.tableIndex];
                         } else if(view.tableIndex <= 4044)
-                            view.RacerDist += view.gear4Curve[view.tableIndex];
+                            view.racerDist += view.gear4Curve[view.tableIndex];
                         else if(view.tableIndex > 4044)
-                            view.RacerDist += view.gear4Curve[4044];
+                            view.racerDist += view.gear4Curve[4044];
                     } else if(view.curveCode == 51) {
                         view.tableIndex += 4;
                         if(view.tableIndex <= 10136)
-                            view.RacerDist += view.gear5Curve[view.tableIndex];
+                            view.racerDist += view.gear5Curve[view.tableIndex];
                         else if(view.tableIndex > 10136) {
-                            view.RacerDist += view.gear5Curve[10136];
+                            view.racerDist += view.gear5Curve[10136];
                             if(view.tableIndex >= 11824)
                                 view.tableIndex = 11824;
                         }
@@ -256,11 +256,11 @@ class RaceLoop implements Runnable {
                         view.tableIndex--;
                         if(view.tableIndex < 0) {
                             view.tableIndex = 0;
-                            view.RacerDist += view.gear5Curve[view.tableIndex];
+                            view.racerDist += view.gear5Curve[view.tableIndex];
                         } else if(view.tableIndex <= 10136)
-                            view.RacerDist += view.gear5Curve[view.tableIndex];
+                            view.racerDist += view.gear5Curve[view.tableIndex];
                         else if(view.tableIndex > 10136)
-                            view.RacerDist += view.gear5Curve[10136];
+                            view.racerDist += view.gear5Curve[10136];
                     }
                 }
             }
@@ -276,7 +276,7 @@ class RaceLoop implements Runnable {
             if(CarSprite.twinMode) {
                 float racerDistance;
                 if (MainActivity.connectionRole > 0)
-                    racerDistance = view.RacerDist;
+                    racerDistance = view.racerDist;
                 else {
                     racerDistance = MainActivity.raceTimes[view.targetCount - 1];
                     if(MainActivity.quarterMileMode && racerDistance == 0 && view.targetCount > 2) {

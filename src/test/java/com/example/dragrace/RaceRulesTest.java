@@ -81,7 +81,7 @@ public class RaceRulesTest extends RaceTestBase {
 
 		slot.count = 8; // two ticks behind: stepped forward on gear 2's table
 		race.updateRacer();
-		assertEquals(10f + race.gear2Curve[104] + race.gear2Curve[108], race.RacerDist, 1e-5f);
+		assertEquals(10f + race.gear2Curve[104] + race.gear2Curve[108], race.racerDist, 1e-5f);
 		assertEquals(108, race.tableIndex);
 		assertFalse(slot.flag);
 		assertFalse(race.largeJump);
@@ -95,7 +95,7 @@ public class RaceRulesTest extends RaceTestBase {
 		next.count = 10;
 		DragRaceView.tick = 10; // equal to the tick count: taken as it is
 		race.updateRacer();
-		assertEquals(42f, race.RacerDist, 0f);
+		assertEquals(42f, race.racerDist, 0f);
 		assertEquals(200, race.tableIndex);
 		assertEquals(30, race.curveCode);
 		assertEquals(2, race.racerIndex);
