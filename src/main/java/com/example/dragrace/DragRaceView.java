@@ -68,8 +68,8 @@ public class DragRaceView extends SurfaceView {
 	Bitmap arrowBitmap;
 	Bitmap clutchBitmap, throttleBitmap;
 	Bitmap scratchBitmap1, scratchBitmap2, scratchBitmap3;
-	Rect speedoRect,roadRect,treeRect,lightsSrcRect,dialRect, hundredsDst,tensDst,onesDst,gearDst;
-	Rect hundredsSrc,tensSrc,onesSrc, gearSrc;
+	Rect speedoRect,roadRect,treeRect,lightsSrcRect,dialRect, onesDst,tensDst,hundredsDst,gearDst;
+	Rect onesSrc,tensSrc,hundredsSrc, gearSrc;
 	Rect clutchRect, throttleRect;
 	Bitmap digitsBitmap;
 	float needleAngle=0,baseScaleY=0,baseScaleX=0,needleBaseX=0;
@@ -227,13 +227,13 @@ public class DragRaceView extends SurfaceView {
 		    treeRect 		= new Rect((int)(0.2597*size.x),(int)(0.07291*size.y),(int)(0.7347*size.x),(int)(0.5198*size.y));
 		    lightsSrcRect 	= new Rect(0,0,lightsBitmap.getWidth()/3,lightsBitmap.getHeight()); 
 		    dialRect 		= new Rect((int)(0.70973*size.x),(int)(0.13841*size.y),(int)(0.71973*size.x),(int)(0.25716*size.y));
-		    hundredsDst 	= new Rect((int)(0.29*size.x),(int)(0.8483*size.y),(int)(0.309*size.x),(int)(0.899*size.y));
+		    onesDst 	= new Rect((int)(0.29*size.x),(int)(0.8483*size.y),(int)(0.309*size.x),(int)(0.899*size.y));
 		    tensDst 		= new Rect((int)(0.271*size.x),(int)(0.8483*size.y), (int)(0.290*size.x), (int)(0.899*size.y));
-		    onesDst 		= new Rect((int)(0.252*size.x),(int)(0.8483*size.y),(int)(0.271*size.x),(int)(0.899*size.y));
+		    hundredsDst 		= new Rect((int)(0.252*size.x),(int)(0.8483*size.y),(int)(0.271*size.x),(int)(0.899*size.y));
 		    gearDst 		= new Rect((int)(0.726*size.x),(int)(0.8483*size.y),(int)(0.754*size.x),(int)(0.899*size.y));
-		    hundredsSrc  	= new Rect(0,0,digitsBitmap.getWidth()/2,digitsBitmap.getHeight()/10);
+		    onesSrc  	= new Rect(0,0,digitsBitmap.getWidth()/2,digitsBitmap.getHeight()/10);
 		    tensSrc 		= new Rect(0,0,digitsBitmap.getWidth()/2,digitsBitmap.getHeight()/10);
-		    onesSrc 		= new Rect(0,0,digitsBitmap.getWidth()/2,digitsBitmap.getHeight()/10);
+		    hundredsSrc 		= new Rect(0,0,digitsBitmap.getWidth()/2,digitsBitmap.getHeight()/10);
 		    // This rect has zero width, so no gear number is drawn until updateDisplay picks a
 		    // gear.
 		    gearSrc 		= new Rect(digitsBitmap.getWidth()/2,0,digitsBitmap.getWidth()/2,digitsBitmap.getHeight()/10);
@@ -321,11 +321,11 @@ public class DragRaceView extends SurfaceView {
 			// updating speedo digits
 			String speedString = String.valueOf((int)speedValue);
 			Integer lastDigit = Integer.valueOf(StringUtils.right(speedString,1));
-			hundredsSrc = new Rect(0,digitHeight*lastDigit,digitWidth,digitHeight*(lastDigit+1));
+			onesSrc = new Rect(0,digitHeight*lastDigit,digitWidth,digitHeight*(lastDigit+1));
 			if(speedValue>99)
 			{
 				Integer firstDigit = Integer.valueOf(StringUtils.left(speedString,1));
-				onesSrc= new Rect(0,digitHeight*firstDigit,digitWidth,digitHeight*(firstDigit+1));
+				hundredsSrc= new Rect(0,digitHeight*firstDigit,digitWidth,digitHeight*(firstDigit+1));
 				Integer middleDigit = Integer.valueOf(StringUtils.mid(speedString,1,1));
 				tensSrc = new Rect(0,digitHeight*middleDigit,digitWidth,digitHeight*(middleDigit+1));
 			}
@@ -333,7 +333,7 @@ public class DragRaceView extends SurfaceView {
 			{
 				Integer firstDigit = Integer.valueOf(StringUtils.left(speedString,1));
 				tensSrc= new Rect(0,digitHeight*firstDigit,digitWidth,digitHeight*(firstDigit+1));
-				onesSrc = new Rect(0,0,digitWidth,digitHeight);
+				hundredsSrc = new Rect(0,0,digitWidth,digitHeight);
 			}
 			else tensSrc = new Rect(0,0,digitWidth,digitHeight);
 			
@@ -981,9 +981,9 @@ if(QuizzActivity.handicapDisabled){
        
 		// This runs before the digit draws so they show the current frame's speed.
 		updateDisplay();
-		canvas.drawBitmap(digitsBitmap,hundredsSrc,hundredsDst,null);
-		canvas.drawBitmap(digitsBitmap,tensSrc,tensDst,null);
 		canvas.drawBitmap(digitsBitmap,onesSrc,onesDst,null);
+		canvas.drawBitmap(digitsBitmap,tensSrc,tensDst,null);
+		canvas.drawBitmap(digitsBitmap,hundredsSrc,hundredsDst,null);
 		canvas.drawBitmap(digitsBitmap,gearSrc,gearDst,null);
 
 		// Distance windows decide what is shown: 402 to 500 the quarter mile time, 804 to 900 the
