@@ -8,7 +8,6 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.ByteBuffer;
 import java.util.UUID;
 
 /**
@@ -46,14 +45,10 @@ public class BluetoothConnection {
 	 */
 	public void send(String dat) {
 
-		ByteBuffer cmdBuffer = ByteBuffer.allocate(23);
-		byte cmd[] = cmdBuffer.array();
-
-		cmd = dat.getBytes();
 		try {
 			// Sends the platform-default encoding of dat with no length prefix or terminator. The
 			// reader splits input into 23-byte reads.
-			outputStream.write(cmd);
+			outputStream.write(dat.getBytes());
 			Log.e("", "J...");
 		} catch (IOException e) {
 			Log.e("", "ERROR");

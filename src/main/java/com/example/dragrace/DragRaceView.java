@@ -90,7 +90,7 @@ public class DragRaceView extends SurfaceView {
 	public static String gear;
 	int tableIndex;
 	byte curveCode;
-	private SparseArray touchPoints;
+	private SparseArray<PointF> touchPoints;
 	public int gearSteps, shiftCount;
 
 	
@@ -266,7 +266,7 @@ public class DragRaceView extends SurfaceView {
 			textPaint.setColor(Color.GREEN);
 			textPaint.setTextSize(72);
 			
-			touchPoints = new SparseArray();
+			touchPoints = new SparseArray<>();
 			launchSpeedA=0.0f; launchSpeedB=0.0f; engineRate=0.5f;
 			unitScale = size.x / 50f;
 			roadLength=(int) (size.x*0.75);
@@ -727,7 +727,7 @@ if(QuizzActivity.handicapDisabled){
              }
 			 else if(curveCode==10){
 					 // Going below zero clamps the index to 0, and the first entry is still added.
-					 tableIndex=--tableIndex;
+					 tableIndex--;
 				   if(tableIndex<0){ tableIndex=0;  racerDist=racerDist + gear1Curve[tableIndex]; }
 						else if(tableIndex<=285){ racerDist= racerDist + gear1Curve[tableIndex]; }
 							else if(tableIndex>285){ racerDist =racerDist + gear1Curve[285]; }
@@ -740,7 +740,7 @@ if(QuizzActivity.handicapDisabled){
 				}
 		               }
 			   else if(curveCode==20){
-			  tableIndex=--tableIndex;
+			  tableIndex--;
 			  if(tableIndex<0){ tableIndex=0; racerDist=racerDist+ gear2Curve[tableIndex];  }
 					else if(tableIndex<=836){ racerDist=racerDist + gear2Curve[tableIndex]; }
 				else if(tableIndex>836){racerDist =racerDist + gear2Curve[836]; }
@@ -752,7 +752,7 @@ if(QuizzActivity.handicapDisabled){
 						 if(tableIndex>=2093)tableIndex=2093;
 		           }
 			} else if(curveCode==30){
-			tableIndex=--tableIndex;
+			tableIndex--;
 			if(tableIndex<0){ tableIndex=0; racerDist=racerDist + gear3Curve[tableIndex]; }
 					else if(tableIndex<=1796){racerDist=racerDist + gear3Curve[tableIndex]; }
 						else if(tableIndex>1796){racerDist=racerDist + gear3Curve[1796]; }
@@ -764,7 +764,7 @@ if(QuizzActivity.handicapDisabled){
 						if(tableIndex>=4714)tableIndex=4714;
 		             }
 			} else if(curveCode==40){
-			  tableIndex=--tableIndex;
+			  tableIndex--;
 			  if(tableIndex<0){tableIndex=0; racerDist=racerDist + gear4Curve[tableIndex]; }
 					else if(tableIndex<=4044) racerDist=racerDist+gear4Curve[tableIndex];
 						else if(tableIndex>4044) racerDist=racerDist + gear4Curve[4044];
@@ -776,7 +776,7 @@ if(QuizzActivity.handicapDisabled){
 						if(tableIndex>=11824)tableIndex=11824;
 		             }
                 } else if(curveCode==50){
-			    tableIndex=--tableIndex;
+			    tableIndex--;
 			    if(tableIndex<0){ tableIndex=0; racerDist=racerDist + gear5Curve[tableIndex]; }
 					else if(tableIndex<=10136) racerDist= racerDist + gear5Curve[tableIndex];
 						else if(tableIndex>10136) racerDist = racerDist + gear5Curve[10136];
@@ -816,7 +816,6 @@ if(QuizzActivity.handicapDisabled){
 			// they are.
 			if((needleAngle>=67.5f&&needleAngle<=90f)||(needleAngle<=56.25f))
 			{
-				needleAngle=needleAngle;
 			}
 			else if((needleAngle>=56.25f&&needleAngle<=67.5f)||(needleAngle>=90f&&needleAngle<=102.5f))
 			{
@@ -1072,7 +1071,7 @@ if(QuizzActivity.handicapDisabled){
                 	 for(int i=0;i<movePointerCount;i++) 
                 	 {
                 		pointerId = event.getPointerId(i);
-						moveCurrentPoint = (PointF)touchPoints.get(pointerId);
+						moveCurrentPoint = touchPoints.get(pointerId);
 						if(moveCurrentPoint != null) 
 				        {
 						   moveCurrentPoint.x = event.getX(i);

@@ -91,7 +91,6 @@ public class Ending extends Activity {
 		setContentView(R.layout.activity_ending);
 		
 		restarter = new RaceDataSaver(this);
-		byte mode = MainActivity.connectionRole;
 		restartButton = (Button) findViewById(R.id.button1); 
 		bluetoothButton = (Button) findViewById(R.id.button2);//Receive Opponent's Times
 		menuButton = (Button) findViewById(R.id.button3);
@@ -174,10 +173,10 @@ public class Ending extends Activity {
 			// All ten stage Floats must be set by now, or unboxing them throws
 			// NullPointerException.
 			if (relaunching) {
-			Float winBonus = (float) 00.00; 
-			Float loseDeduction = (float) 00.00; 
-			Float averageR = (float) 00.00; 
-			Float sum = (float) 00.00; 
+			Float winBonus = 0f; 
+			Float loseDeduction = 0f; 
+			Float averageR = 0f; 
+			Float sum = 0f; 
 			int winCount = 0; //As Score
 			
 			sum = (firstQm + 
@@ -202,16 +201,16 @@ public class Ending extends Activity {
 			// Bands are checked from highest to lowest and the first match wins. A lower average
 			// gives a larger bonus and deduction, so 56.0 gives 33.9 and 10.4. At 53 or below both
 			// stay 0.
-			if (averageR > (float) 66 ) {
-			winBonus = (float) 15; loseDeduction = (float) 6 ;
-			} else if (averageR > (float) 65) {
-			winBonus = (float) 17.0; loseDeduction = (float) 6 ;
-			} else if (averageR > (float) 64){
-			winBonus = (float) 18.5; loseDeduction = (float) 6.25 ;
-			} else if (averageR > (float) 63) {
-			winBonus = (float) 19.9; loseDeduction = (float) 6.5;
+			if (averageR > 66) {
+			winBonus = 15f; loseDeduction = 6f;
+			} else if (averageR > 65) {
+			winBonus = 17.0f; loseDeduction = 6f;
+			} else if (averageR > 64){
+			winBonus = 18.5f; loseDeduction = 6.25f;
+			} else if (averageR > 63) {
+			winBonus = 19.9f; loseDeduction = 6.5f;
 			} else if (averageR > 62) {
-			winBonus = (float) 21.2; loseDeduction = (float) 7;
+			winBonus = 21.2f; loseDeduction = 7f;
 			} else if (averageR > 61) {
 			winBonus = 22.7f; loseDeduction = 7.3f; 
 			} else if (averageR > 60) {

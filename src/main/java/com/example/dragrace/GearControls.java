@@ -34,9 +34,8 @@ public class GearControls {
 	public GearControls(Context ctx) {
 		Log.e("GEARZZ", "|------------|");
 		this.context = ctx;
-		int inSampleSize = 8;
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = inSampleSize;
+		options.inSampleSize = 8;
 		knobBitmap = BitmapFactory.decodeResource(ctx.getResources(),R.drawable.knob);
 		gearsBitmap = BitmapFactory.decodeResource(ctx.getResources(),R.drawable.gears);
 		

@@ -28,29 +28,28 @@ class IncomingHandler extends Handler {
 			// trim strips the zero padding left in the 23-byte buffer as well as whitespace.
 			str = str.trim();
 			
-			if(str.toString().equals("Connected!"))
+			if(str.equals("Connected!"))
 				MainActivity.headerText.setText("Connect!");
-			else if(str.toString().equals("red"))
+			else if(str.equals("red"))
 				StartLights.redShown = true;
-			else if(str.toString().equals("yellow"))
+			else if(str.equals("yellow"))
 				StartLights.yellowShown = true;
-			else if(str.toString().equals("green"))
+			else if(str.equals("green"))
 				StartLights.greenShown = true;
 			else{
-				String rdata = str;
 				// For example, "12-340-3-9.87" splits into four fields. A negative number would
 				// also split at its minus sign.
-				String dat[] = rdata.split("-");
+				String dat[] = str.split("-");
 				
 				// Packets with fewer than four dash-separated fields are ignored
 				if (dat.length >= 4) {
 					try {
 						// A dash-separated entry, unless it starts with "x" or its last value is zero
-						if (!dat[0].startsWith("x") && 0.0f != Float.parseFloat(dat[3].toString())) {
-							int tableIndex = Integer.parseInt(dat[0].toString());
-							int count = Integer.parseInt(dat[1].toString());
-							byte curveCode = Byte.parseByte(dat[2].toString());
-							float distance = Float.parseFloat(dat[3].toString());
+						if (!dat[0].startsWith("x") && 0.0f != Float.parseFloat(dat[3])) {
+							int tableIndex = Integer.parseInt(dat[0]);
+							int count = Integer.parseInt(dat[1]);
+							byte curveCode = Byte.parseByte(dat[2]);
+							float distance = Float.parseFloat(dat[3]);
 							// An index outside the racers array falls back to 0 before any write.
 							if (connection.entryIndex < 0
 									|| connection.entryIndex >= DragRaceView.racers.length) {
@@ -69,9 +68,9 @@ class IncomingHandler extends Handler {
 						} else {
 							// Status packets start with "x" or end in a zero value. Fields 1 to 3
 							// are kept as text.
-							DragRaceView.statusText = dat[1].toString();
-							DragRaceView.statusText2 = dat[2].toString();
-							DragRaceView.statusText3 = dat[3].toString();
+							DragRaceView.statusText = dat[1];
+							DragRaceView.statusText2 = dat[2];
+							DragRaceView.statusText3 = dat[3];
 						}
 					} catch (NumberFormatException e) {
 						// Packets with non-numeric values are ignored

@@ -52,14 +52,14 @@ public class MainActivity extends Activity
      
 	public static BluetoothAdapter bluetoothAdapter;          //Objects to be used in Bluetooth  
 	            
-	Set bondedDevices;
+	Set<BluetoothDevice> bondedDevices;
 	public static BluetoothConnection clientSession;
 	                    
 	ArrayList<BluetoothDevice> discoveredDevices;
 	                         
 	ListView deviceList;
 	                  
-	ArrayAdapter deviceListAdapter;
+	ArrayAdapter<String> deviceListAdapter;
 	   
 
 	public static float []raceTimes;       //Contains the Data of a Particular Race
@@ -129,9 +129,9 @@ public class MainActivity extends Activity
 		connectionRole=2;
         headerText.setText("Make sure SERVER has been started on the other phone");
 		bondedDevices=bluetoothAdapter.getBondedDevices();
-		ArrayList list2=new ArrayList();           
-		for(BluetoothDevice bt:(Set<BluetoothDevice>)bondedDevices) {list2.add(bt.getName());discoveredDevices.add(bt);} //Names and devices are kept in the same order
-		deviceListAdapter=new ArrayAdapter(this,android.R.layout.simple_list_item_1,list2);
+		ArrayList<String> deviceNames=new ArrayList<>();           
+		for(BluetoothDevice bt:bondedDevices) {deviceNames.add(bt.getName());discoveredDevices.add(bt);} //Names and devices are kept in the same order
+		deviceListAdapter=new ArrayAdapter<>(this,android.R.layout.simple_list_item_1,deviceNames);
 		deviceList.setAdapter(deviceListAdapter);
 	}
 	
@@ -220,11 +220,11 @@ public class MainActivity extends Activity
    
    public void applyRaceData(String raceData)
    {
-	   String []myTArr=raceData.split(",");
+	   String []raceValues=raceData.split(",");
 	   
-		for(int i=0;i<myTArr.length && i<MainActivity.raceTimes.length;i++)
+		for(int i=0;i<raceValues.length && i<MainActivity.raceTimes.length;i++)
 		{
-			MainActivity.raceTimes[i]=Float.parseFloat(myTArr[i]);
+			MainActivity.raceTimes[i]=Float.parseFloat(raceValues[i]);
 		}
 		
 		if(raceTimes[1204] == 0.000f) MainActivity.quarterMileMode=true;
@@ -267,7 +267,7 @@ public class MainActivity extends Activity
 
 		singleModeImage=null;
 		playersModeImage=null;  
-		championshipModeImage=null;; 
+		championshipModeImage=null; 
 		qmileImage=null;            
 		kmImage=null;              
 		importImage=null;           
@@ -364,14 +364,14 @@ public class MainActivity extends Activity
 			if(challengeMode){challengeMode=false;screenState=3;imageSlot5.setImageBitmap(profileImage);imageSlot6.setImageBitmap(importImage);imageSlot4.setImageBitmap(exportImage);primaryText.setText("Import/Export a Challenge or Play a Rated Driver.");}
 			return;
 		}
-		Log.e("MP3 Read", totalData.toString());
+		Log.e("MP3 Read", totalData);
 	    if(!challengeMode)
 	    {
-		    String []myTArr=totalData.split(",");
+		    String []raceValues=totalData.split(",");
 			
-			for(int i=0;i<myTArr.length && i<MainActivity.raceTimes.length;i++)
+			for(int i=0;i<raceValues.length && i<MainActivity.raceTimes.length;i++)
 			{
-				MainActivity.raceTimes[i]=Float.parseFloat(myTArr[i]);
+				MainActivity.raceTimes[i]=Float.parseFloat(raceValues[i]);
 			}
 			
 			if(raceTimes[1204] == 0.000f) MainActivity.quarterMileMode=true;
@@ -497,7 +497,7 @@ public class MainActivity extends Activity
       
       raceSession=new TcpConnection();
       deviceList=(ListView)findViewById(R.id.listView1);
-	  discoveredDevices=new ArrayList();
+	  discoveredDevices=new ArrayList<>();
 	  bluetoothAdapter=BluetoothAdapter.getDefaultAdapter();
       clientSession=new BluetoothConnection();
       deviceList.setOnItemClickListener(new DeviceClickListener(this));
@@ -549,7 +549,7 @@ public class MainActivity extends Activity
 			
 			screenState=1;
 			
-			imageSlot1.setAlpha((float) 0.5);
+			imageSlot1.setAlpha(0.5f);
 			
 			imageSlot2.setImageBitmap(null);
 			imageSlot3.setImageBitmap(null);
@@ -602,7 +602,7 @@ public class MainActivity extends Activity
     		playSelectSound();
  			screenState=2;
  			
- 			imageSlot2.setAlpha((float) 0.5);
+ 			imageSlot2.setAlpha(0.5f);
  			
  			imageSlot1.setImageBitmap(null);imageSlot3.setImageBitmap(null);imageSlot4.setImageBitmap(btImage);imageSlot6.setImageBitmap(wifiImage);
  			//BT,WIFI
@@ -657,7 +657,7 @@ public class MainActivity extends Activity
 			playSelectSound();
 			screenState=3;
 			
-			imageSlot3.setAlpha((float) 0.5);
+			imageSlot3.setAlpha(0.5f);
 			
 			imageSlot2.setImageBitmap(null);
 			imageSlot1.setImageBitmap(null);

@@ -14,24 +14,24 @@ class MessageHandler extends Handler {
         if(readBuff != null) {
             String message = new String(readBuff).trim();
 
-            if (message.toString().equals("Connected!"))
+            if (message.equals("Connected!"))
                 MainActivity.headerText.setText("Connect!"); // Connect! tag is also used in "MainActivity".
-            else if (message.toString().equals("red"))
+            else if (message.equals("red"))
                 StartLights.redShown = true;
-            else if (message.toString().equals("yellow"))
+            else if (message.equals("yellow"))
                 StartLights.yellowShown = true;
-            else if (message.toString().equals("green")) {
+            else if (message.equals("green")) {
                 StartLights.greenShown = true;
             } else if (message.contains("-")) {
                 String[] param = message.split("-");
                 if (param.length < 4)
                     return;
                 try {
-                    if (!param[0].startsWith("x") && 0 != Float.parseFloat(param[3].toString())) {
-                        int tableIndex = Integer.parseInt(param[0].toString());
-                        int count = Integer.parseInt(param[1].toString());
-                        byte curveCode = Byte.parseByte(param[2].toString());
-                        float distance = Float.parseFloat(param[3].toString());
+                    if (!param[0].startsWith("x") && 0 != Float.parseFloat(param[3])) {
+                        int tableIndex = Integer.parseInt(param[0]);
+                        int count = Integer.parseInt(param[1]);
+                        byte curveCode = Byte.parseByte(param[2]);
+                        float distance = Float.parseFloat(param[3]);
                         if (tableIndex < 0 || tableIndex > Integer.MAX_VALUE - 4)
                             return;
                         DragRaceView.racers[connection.slot].flag = true;
@@ -42,9 +42,9 @@ class MessageHandler extends Handler {
                         connection.slot++;
                         if(connection.slot == 4) connection.slot = 0;
                     } else {
-                        DragRaceView.statusText = param[1].toString();
-                        DragRaceView.statusText2 = param[2].toString();
-                        DragRaceView.statusText3 = param[3].toString();
+                        DragRaceView.statusText = param[1];
+                        DragRaceView.statusText2 = param[2];
+                        DragRaceView.statusText3 = param[3];
                     }
                 } catch (NumberFormatException e) {
                     return;

@@ -70,7 +70,7 @@ public class RaceDataSaver{
 	        	   Calendar calendar = Calendar.getInstance();
 	        	   int month = calendar.get(Calendar.MONTH)+1;
 	        	   int day = calendar.get(Calendar.DAY_OF_MONTH);
-	        	   String fileTag = String.valueOf(sessionTag)+"_"+String.valueOf(day)+"_"+String.valueOf(month);
+	        	   String fileTag = sessionTag+"_"+day+"_"+month;
 	        	   if(MainActivity.championshipStage==0){
 	        		   fileName="RaceDATA"+fileTag+".txt";
 	           		}else
@@ -87,8 +87,7 @@ public class RaceDataSaver{
 		       for(int dataPoint = 0;dataPoint<1205; dataPoint++){
 					sampleDataBuilder.append(sampleData[dataPoint]+ ",");
 		       		}
-		        String parsedRecords = (sampleDataBuilder.toString());
-		        encodedData = parsedRecords;
+		        encodedData = sampleDataBuilder.toString();
 	       }else{
 	    	   encodedData= challengePart1+challengePart2+challengePart3;
 	       }
@@ -114,7 +113,7 @@ public class RaceDataSaver{
 	         CipherOutputStream cipherOutputStream = 
 	                  new CipherOutputStream(o, c);
 	     
-	         cipherOutputStream.write(encodedData.toString().getBytes());
+	         cipherOutputStream.write(encodedData.getBytes());
 	         cipherOutputStream.flush();
 	         cipherOutputStream.close();
 	         saved = true;
@@ -147,8 +146,7 @@ public class RaceDataSaver{
 	       for(int dataPoint = 0;dataPoint<1205; dataPoint++){
 				sampleDataBuilder.append(sampleData[dataPoint]+ ",");
 	       		}
-	        String parsedRecords = (sampleDataBuilder.toString());
-	        challengePart1 = parsedRecords;
+	        challengePart1 = sampleDataBuilder.toString();
 	        challengePart1 = challengePart1+"XXXXXXX";
 
 	        totalTime = Float.valueOf(sessionTag);
@@ -160,8 +158,7 @@ public void saveChallengePart2(){
 	       for(int dataPoint = 0;dataPoint<1205; dataPoint++){
 				sampleDataBuilder.append(sampleData[dataPoint]+ ",");
 	       		}
-	        String parsedRecords = (sampleDataBuilder.toString());
-	        challengePart2 = parsedRecords;
+	        challengePart2 = sampleDataBuilder.toString();
 	        challengePart2 = challengePart2+"XXXXXXX";
 
 	        totalTime = totalTime+ Float.valueOf(sessionTag);
@@ -173,8 +170,7 @@ public void saveFinalData(){
     for(int dataPoint = 0;dataPoint<1205; dataPoint++){
 			sampleDataBuilder.append(sampleData[dataPoint]+ ",");
     		}
-     String parsedRecords = (sampleDataBuilder.toString());
-     challengePart3 = parsedRecords;
+     challengePart3 = sampleDataBuilder.toString();
      
      totalTime = totalTime+ Float.valueOf(sessionTag);
      

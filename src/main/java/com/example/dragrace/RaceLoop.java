@@ -1,6 +1,5 @@
 package com.example.dragrace;
 
-import android.graphics.Rect;
 import android.util.Log;
 
 import java.util.Locale;
@@ -143,7 +142,7 @@ class RaceLoop implements Runnable {
                             (view.gearSteps >= 1464 && view.gearSteps <= 1467) ||
                             (view.gearSteps >= 604 && view.gearSteps <= 607))){
                         view.limitCode = (byte)(view.gearCode * 10 + view.loadRequired);
-                        String message = Integer.toString(view.gearSteps) + "" + "-" + Integer.toString(view.targetCount+1) + "-" + Byte.toString(view.limitCode) + "-" + String.format(Locale.US, "%.4f", view.accelTotal);
+                        String message = Integer.toString(view.gearSteps) + "-" + Integer.toString(view.targetCount+1) + "-" + Byte.toString(view.limitCode) + "-" + String.format(Locale.US, "%.4f", view.accelTotal);
 
                         if(DragRaceView.started) {
                             if (MainActivity.connectionRole < 3)
@@ -329,8 +328,7 @@ class RaceLoop implements Runnable {
                         view.effects.tyreRectA.left += shiftDelta;
                         view.effects.tyreRectA.right += shiftDelta;
                         view.effects.tyreRectB.left += shiftDelta;
-                        Rect tyreRectB = view.effects.tyreRectB;
-                        tyreRectB.right = shiftDelta + tyreRectB.right;
+                        view.effects.tyreRectB.right += shiftDelta;
                     }
                 } else if (shiftDistance < 0) {
                     int shiftDelta = shiftDistance - view.shiftCount;
@@ -355,13 +353,13 @@ class RaceLoop implements Runnable {
 
             if(view.accelTotal >= 402.000F && view.quarterMileTime == 0.0F) {
                 BackgroundRenderer.finishActive = true;
-                view.quarterMileTime = (float)((view.elapsedTime/view.accelTotal) * 402.336F);
+                view.quarterMileTime = (view.elapsedTime/view.accelTotal) * 402.336F;
             } else if(view.accelTotal >= 804.000F && view.halfMileTime == 0.0F) {
                 BackgroundRenderer.finishActive = true;
-                view.halfMileTime = (float)((view.elapsedTime/view.accelTotal) * 804.672F);
+                view.halfMileTime = (view.elapsedTime/view.accelTotal) * 804.672F;
             } else if(view.accelTotal >= 1000.0F && view.kmTime == 0.0F) {
                 BackgroundRenderer.finishActive = true;
-                view.kmTime = (float)((view.elapsedTime/view.accelTotal) * 1000.0F);
+                view.kmTime = (view.elapsedTime/view.accelTotal) * 1000.0F;
             }
 
             if(view.savedTicks != 0) {

@@ -14,9 +14,8 @@ public class StartLights{
 	int stage = 0;
 	long startTime;
 	public StartLights(Bitmap bmp){
-		 int inSampleSize = 8;
 		 	BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = inSampleSize;
+			options.inSampleSize = 8;
 		lightsBitmap = bmp;
 		
 		drawRect = new Rect((int)(0.3908*DragRaceView.screenWidth),(int)(0.13498*DragRaceView.screenHeight),(int)(0.5691*DragRaceView.screenWidth),(int)(0.29957*DragRaceView.screenHeight));

@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.ByteBuffer;
 
 public class TcpConnection{
     ServerSocket serverSocket;
@@ -25,11 +24,8 @@ public class TcpConnection{
     }
 
     public void send(String message) {
-        ByteBuffer buffer = ByteBuffer.allocate(23);
-        byte[] m = buffer.array();
-        m = message.getBytes();
         try {
-            output.write(m);
+            output.write(message.getBytes());
         } catch(IOException ioe) {
             Log.e("","ERROR");
         }
