@@ -120,18 +120,18 @@ public class Beginning extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_beginning);
 		
-		startButton = (Button) findViewById(R.id.button1); 
-		upgradesButton = (Button) findViewById(R.id.button2); 
+		startButton = findViewById(R.id.button1); 
+		upgradesButton = findViewById(R.id.button2); 
 		
-		modeGroup = (RadioGroup) findViewById(R.id.radioGroup1);
-		modeButton1 = (RadioButton) findViewById(R.id.radio11);
-		modeButton2 = (RadioButton) findViewById(R.id.radio12);
-		modeButton3 = (RadioButton) findViewById(R.id.radio13);
+		modeGroup = findViewById(R.id.radioGroup1);
+		modeButton1 = findViewById(R.id.radio11);
+		modeButton2 = findViewById(R.id.radio12);
+		modeButton3 = findViewById(R.id.radio13);
 		
-		sideGroup = (RadioGroup) findViewById(R.id.RadioGroup2);
-		sideButton1 = (RadioButton) findViewById(R.id.RadioButton21); 
-		sideButton2 = (RadioButton) findViewById(R.id.RadioButton22);
-		sideButton3 = (RadioButton) findViewById(R.id.RadioButton23);
+		sideGroup = findViewById(R.id.RadioGroup2);
+		sideButton1 = findViewById(R.id.RadioButton21); 
+		sideButton2 = findViewById(R.id.RadioButton22);
+		sideButton3 = findViewById(R.id.RadioButton23);
 		
 			SharedPreferences ratingSettings = PreferenceManager.getDefaultSharedPreferences(this) ;
 	         	// 99.32 applies only when no rating has been stored yet; Ending writes this key

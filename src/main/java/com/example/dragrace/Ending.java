@@ -91,27 +91,27 @@ public class Ending extends Activity {
 		setContentView(R.layout.activity_ending);
 		
 		restarter = new RaceDataSaver(this);
-		restartButton = (Button) findViewById(R.id.button1); 
-		bluetoothButton = (Button) findViewById(R.id.button2);//Receive Opponent's Times
-		menuButton = (Button) findViewById(R.id.button3);
+		restartButton = findViewById(R.id.button1); 
+		bluetoothButton = findViewById(R.id.button2);//Receive Opponent's Times
+		menuButton = findViewById(R.id.button3);
 		
-		firstLabel = (TextView) findViewById(R.id.textView0);
-		secondLabel = (TextView) findViewById(R.id.textView1);
-		thirdRtLabel = (TextView) findViewById(R.id.textView2);
-		thirdQmLabel = (TextView) findViewById(R.id.textView3);
-		thirdOneKLabel = (TextView) findViewById(R.id.textView4);
-		firstValue = (TextView) findViewById(R.id.textView5);
-		secondValue = (TextView) findViewById(R.id.textView6);
-		thirdValue = (TextView) findViewById(R.id.textView7);
-		thirdQmValue = (TextView) findViewById(R.id.textView8);
-		thirdOneKValue = (TextView) findViewById(R.id.textView9);
-		opponentFirstValue = (TextView) findViewById(R.id.textView10);
-		opponentSecondValue = (TextView) findViewById(R.id.textView11);
-		opponentThirdRtValue = (TextView) findViewById(R.id.textView12);
-		opponentThirdQmValue = (TextView) findViewById(R.id.textView13);
-		opponentThirdOneKValue = (TextView) findViewById(R.id.textView14);
-		ratingText = (TextView) findViewById(R.id.textView15);
-		scoreText = (TextView) findViewById(R.id.textView16);
+		firstLabel = findViewById(R.id.textView0);
+		secondLabel = findViewById(R.id.textView1);
+		thirdRtLabel = findViewById(R.id.textView2);
+		thirdQmLabel = findViewById(R.id.textView3);
+		thirdOneKLabel = findViewById(R.id.textView4);
+		firstValue = findViewById(R.id.textView5);
+		secondValue = findViewById(R.id.textView6);
+		thirdValue = findViewById(R.id.textView7);
+		thirdQmValue = findViewById(R.id.textView8);
+		thirdOneKValue = findViewById(R.id.textView9);
+		opponentFirstValue = findViewById(R.id.textView10);
+		opponentSecondValue = findViewById(R.id.textView11);
+		opponentThirdRtValue = findViewById(R.id.textView12);
+		opponentThirdQmValue = findViewById(R.id.textView13);
+		opponentThirdOneKValue = findViewById(R.id.textView14);
+		ratingText = findViewById(R.id.textView15);
+		scoreText = findViewById(R.id.textView16);
 		
 		if (MainActivity.connectionRole > 0) {
 			bluetoothButton.setVisibility(View.VISIBLE);

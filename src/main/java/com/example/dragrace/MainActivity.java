@@ -469,22 +469,22 @@ public class MainActivity extends Activity
       
       
       
-      imageSlot1=(ImageView)findViewById(R.id.imageView1);
-      imageSlot2=(ImageView)findViewById(R.id.imageView2);
-      imageSlot3=(ImageView)findViewById(R.id.imageView3);
-      imageSlot4=(ImageView)findViewById(R.id.imageView4);
-      imageSlot5=(ImageView)findViewById(R.id.imageView5);
-      imageSlot6=(ImageView)findViewById(R.id.imageView6);
-      imageSlot7=(ImageView)findViewById(R.id.imageView7);
-      imageSlot8=(ImageView)findViewById(R.id.imageView8);
-      imageSlot9=(ImageView)findViewById(R.id.imageView9);
-      imageSlot10=(ImageView)findViewById(R.id.imageView10);
-      imageSlot11=(ImageView)findViewById(R.id.imageView11);
+      imageSlot1=findViewById(R.id.imageView1);
+      imageSlot2=findViewById(R.id.imageView2);
+      imageSlot3=findViewById(R.id.imageView3);
+      imageSlot4=findViewById(R.id.imageView4);
+      imageSlot5=findViewById(R.id.imageView5);
+      imageSlot6=findViewById(R.id.imageView6);
+      imageSlot7=findViewById(R.id.imageView7);
+      imageSlot8=findViewById(R.id.imageView8);
+      imageSlot9=findViewById(R.id.imageView9);
+      imageSlot10=findViewById(R.id.imageView10);
+      imageSlot11=findViewById(R.id.imageView11);
       
-      secondaryText=(TextView)findViewById(R.id.textView2);
-      primaryText=(TextView)findViewById(R.id.textView3);
+      secondaryText=findViewById(R.id.textView2);
+      primaryText=findViewById(R.id.textView3);
       
-      headerText=(TextView)findViewById(R.id.textView1);
+      headerText=findViewById(R.id.textView1);
       
       primaryText.setText("Select the Game you want to Play");
       
@@ -496,7 +496,7 @@ public class MainActivity extends Activity
    	  
       
       raceSession=new TcpConnection();
-      deviceList=(ListView)findViewById(R.id.listView1);
+      deviceList=findViewById(R.id.listView1);
 	  discoveredDevices=new ArrayList<>();
 	  bluetoothAdapter=BluetoothAdapter.getDefaultAdapter();
       clientSession=new BluetoothConnection();

@@ -337,12 +337,12 @@ public class Upgrades extends Activity {
 		tyreBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.tyr, opt);
 
-		upgradeImage1 = (ImageView) findViewById(R.id.imageView1);
-		upgradeImage2 = (ImageView) findViewById(R.id.imageView2);
-		upgradeImage3 = (ImageView) findViewById(R.id.imageView3);
-		upgradeImage4 = (ImageView) findViewById(R.id.imageView4);
-		upgradeImage5 = (ImageView) findViewById(R.id.imageView5);
-		upgradeImage6 = (ImageView) findViewById(R.id.imageView6);
+		upgradeImage1 = findViewById(R.id.imageView1);
+		upgradeImage2 = findViewById(R.id.imageView2);
+		upgradeImage3 = findViewById(R.id.imageView3);
+		upgradeImage4 = findViewById(R.id.imageView4);
+		upgradeImage5 = findViewById(R.id.imageView5);
+		upgradeImage6 = findViewById(R.id.imageView6);
 		// Image order matches the selectedUpgrade numbers: 1 weight, 2 air filter, 3 tyres, 4
 		// power, 5 turbo, 6 tuning.
 		upgradeImage1.setImageBitmap(weightBitmap);
@@ -352,9 +352,9 @@ public class Upgrades extends Activity {
 		upgradeImage5.setImageBitmap(turboBitmap);
 		upgradeImage6.setImageBitmap(tuningBitmap);
 
-		ratingText = (TextView) findViewById(R.id.textView2);
-		titleText = (TextView) findViewById(R.id.textView3);
-		descriptionText = (TextView) findViewById(R.id.textView1);
+		ratingText = findViewById(R.id.textView2);
+		titleText = findViewById(R.id.textView3);
+		descriptionText = findViewById(R.id.textView1);
 		// Two decimals, so a rating of 226.5 shows as "226.50".
 		ratingText.setText("Your Present Rating: "
 				+ String.format("%.2f", Beginning.driverRating) + " @ Stage: "
