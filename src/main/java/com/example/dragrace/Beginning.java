@@ -78,7 +78,7 @@ public class Beginning extends Activity {
 	 * checkSelfPermission exists on Activity from API 23, so callers must check the SDK level
 	 * first. Stops at the first permission not granted; an empty list returns true.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public boolean hasPermissions(String... permissions) {
 	        for (String permission : permissions) {
 	            if (checkSelfPermission(permission)
@@ -100,7 +100,7 @@ public class Beginning extends Activity {
 		else {selectedSide = 3;}
 		
 		// The SDK test must come first so hasPermissions never runs below API 23.
-		if ( (Build.VERSION.SDK_INT > 22) && (!hasPermissions(permissions)) ) {
+		if ( (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (!hasPermissions(permissions)) ) {
 			Toast.makeText(this, "Permissions Still Need To Be Granted", Toast.LENGTH_LONG).show();
 		    openAppSettings();
 		} else {

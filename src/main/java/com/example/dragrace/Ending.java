@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -260,50 +261,50 @@ public class Ending extends Activity {
 			loseDeduction = loseDeduction / 2; 	
 			} 
 			
-			// The lower time wins; a tie counts for the opponent. Style 1 is bold.
+			// The lower time wins; a tie counts for the opponent.
 			if (firstQm < opponentFirstQm) {
 				winCount ++;
 				firstValue.setTextColor(Color.rgb(0,0,255)); 
-	    		firstValue.setTypeface(null, 1);
+	    		firstValue.setTypeface(null, Typeface.BOLD);
 			} else {
 				opponentFirstValue.setTextColor(Color.rgb(0,0,255)); 
-				opponentFirstValue.setTypeface(null, 1);
+				opponentFirstValue.setTypeface(null, Typeface.BOLD);
 			}
 			
 			if (secondOneK < opponentSecondOneK) {
 				winCount ++;
 				secondValue.setTextColor(Color.rgb(0,0,255)); 
-				secondValue.setTypeface(null, 1);
+				secondValue.setTypeface(null, Typeface.BOLD);
 			} else {
 				opponentSecondValue.setTextColor(Color.rgb(0,0,255)); 
-	    		opponentSecondValue.setTypeface(null, 1);
+	    		opponentSecondValue.setTypeface(null, Typeface.BOLD);
 			}
 			
 			if (thirdRt < opponentThirdRt) {
 				winCount ++;
 				thirdValue.setTextColor(Color.rgb(0,0,255)); 
-				thirdValue.setTypeface(null, 1);
+				thirdValue.setTypeface(null, Typeface.BOLD);
 			} else {
 				opponentThirdRtValue.setTextColor(Color.rgb(0,0,255)); 
-	    		opponentThirdRtValue.setTypeface(null, 1); 
+	    		opponentThirdRtValue.setTypeface(null, Typeface.BOLD); 
 			}
 			
 			if (thirdQm < opponentThirdQm) {
 				winCount ++;
 				thirdQmValue.setTextColor(Color.rgb(0,0,255)); 
-				thirdQmValue.setTypeface(null, 1);
+				thirdQmValue.setTypeface(null, Typeface.BOLD);
 			} else {
 				opponentThirdQmValue.setTextColor(Color.rgb(0,0,255)); 
-	    		opponentThirdQmValue.setTypeface(null, 1); 
+	    		opponentThirdQmValue.setTypeface(null, Typeface.BOLD); 
 			}
 			
 			if (thirdOneK < opponentThirdOneK) {
 				winCount ++;
 				thirdOneKValue.setTextColor(Color.rgb(0,0,255)); 
-				thirdOneKValue.setTypeface(null, 1);
+				thirdOneKValue.setTypeface(null, Typeface.BOLD);
 			} else {
 				opponentThirdOneKValue.setTextColor(Color.rgb(0,0,255)); 
-	    		opponentThirdOneKValue.setTypeface(null, 1); 
+	    		opponentThirdOneKValue.setTypeface(null, Typeface.BOLD); 
 			}
 			
             // The labels switch from single-race fields to the five scored final figures.
