@@ -18,6 +18,6 @@ class DeviceClickListener implements AdapterView.OnItemClickListener {
         BluetoothDevice device = activity.discoveredDevices.get(position);
         MainActivity.headerText.setText("Connecting...");
 
-        new BluetoothConnectThread(Objects.requireNonNull(MainActivity.clientSession), device).start();
+        new BluetoothConnectThread(Objects.requireNonNull(MainActivity.bluetoothSession), device).start();
     }
 }

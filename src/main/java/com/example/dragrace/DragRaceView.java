@@ -862,16 +862,16 @@ if(QuizzActivity.handicapDisabled){
         RaceDataSaver.sampleData[1204]= kmTime;
 
 		// The result text is "x-" followed by the quarter mile, half mile and km times to three
-		// decimals, e.g. "x-12.345-20.100-25.000". Roles 1 and 2 send through clientSession, and
-		// roles 3 and above through raceSession.
+		// decimals, e.g. "x-12.345-20.100-25.000". Roles 1 and 2 send through bluetoothSession, and
+		// roles 3 and above through wifiSession.
 		if(MainActivity.connectionRole>0){
 			String raceText="x-";
 			  if(MainActivity.connectionRole<3){
 				raceText+=String.format("%.3f", quarterMileTime)+"-"+String.format("%.3f",halfMileTime)+"-"+String.format("%.3f",kmTime);
-				MainActivity.clientSession.send(raceText);
+				MainActivity.bluetoothSession.send(raceText);
                  }else if(MainActivity.connectionRole>2){
                 raceText+=String.format("%.3f", quarterMileTime)+"-"+String.format("%.3f",halfMileTime)+"-"+String.format("%.3f",kmTime);
-                MainActivity.raceSession.send(raceText);
+                MainActivity.wifiSession.send(raceText);
 				}
 		}
 

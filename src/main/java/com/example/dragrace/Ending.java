@@ -365,8 +365,8 @@ public class Ending extends Activity {
 		// Streams are closed only for roles above 2; a failed close is ignored.
 		if (MainActivity.connectionRole > 2) {
     		try {
-    			MainActivity.raceSession.output.close();
-    			MainActivity.raceSession.input.close();
+    			MainActivity.wifiSession.output.close();
+    			MainActivity.wifiSession.input.close();
         	} catch (IOException e){}	
     	} 
 		System.gc();

@@ -53,7 +53,7 @@ public class MainActivity extends Activity
 	public static BluetoothAdapter bluetoothAdapter;          //Objects to be used in Bluetooth  
 	            
 	Set<BluetoothDevice> bondedDevices;
-	public static BluetoothConnection clientSession;
+	public static BluetoothConnection bluetoothSession;
 	                    
 	ArrayList<BluetoothDevice> discoveredDevices;
 	                         
@@ -100,7 +100,7 @@ public class MainActivity extends Activity
 	 
 	IntentFilter wifiP2pIntentFilter;	 	  //For WifiP2p Server list
 	 
-	public static TcpConnection raceSession;//The Wi-Fi Direct connection
+	public static TcpConnection wifiSession;//The Wi-Fi Direct connection
 	 
 	public static TextView headerText;	 		  //For connectivity Status display
 	 
@@ -139,7 +139,7 @@ public class MainActivity extends Activity
 	{
 		connectionRole=1;
 	    headerText.setText("Server started, Listening for Client connections...");
-	    new BluetoothAcceptThread(clientSession).start();
+	    new BluetoothAcceptThread(bluetoothSession).start();
    } 
 
 /**
@@ -158,7 +158,7 @@ public class MainActivity extends Activity
 	  {
 		e.printStackTrace();
 	  }
-	  new TcpConnectThread(raceSession, socketAddress).start();
+	  new TcpConnectThread(wifiSession, socketAddress).start();
    }
    
    boolean wifiReceiverRegistered=false;
@@ -178,7 +178,7 @@ public class MainActivity extends Activity
    
    final void startServer()
    {
-	   new TcpAcceptThread(raceSession).start();
+	   new TcpAcceptThread(wifiSession).start();
 	   primaryText.setText("Server started, Listening for Client connections...");
    }
    
@@ -495,11 +495,11 @@ public class MainActivity extends Activity
       wifiP2pIntentFilter=new IntentFilter(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION);
    	  
       
-      raceSession=new TcpConnection();
+      wifiSession=new TcpConnection();
       deviceList=findViewById(R.id.listView1);
 	  discoveredDevices=new ArrayList<>();
 	  bluetoothAdapter=BluetoothAdapter.getDefaultAdapter();
-      clientSession=new BluetoothConnection();
+      bluetoothSession=new BluetoothConnection();
       deviceList.setOnItemClickListener(new DeviceClickListener(this));
       
       secondaryText.setText("Your Present Rating: "+String.format("%.2f",Beginning.driverRating));
@@ -528,8 +528,8 @@ public class MainActivity extends Activity
 	{
 		
 		
-		if(connectionRole==2){clientSession.send("Connected!");}//If Client Clicks "Connected!" is sent to server
-        else if(connectionRole==4){raceSession.send("Connected!");}//If Client Clicks "Connected!" is sent to server
+		if(connectionRole==2){bluetoothSession.send("Connected!");}//If Client Clicks "Connected!" is sent to server
+        else if(connectionRole==4){wifiSession.send("Connected!");}//If Client Clicks "Connected!" is sent to server
         startRace();
 		
 		//connectionRole=1 User is Server (Pairing via Bluetooth)
@@ -800,8 +800,8 @@ public class MainActivity extends Activity
 		{
 			playSelectSound();
 			
-			if(connectionRole==2){clientSession.send("Connected!");}//If Client Clicks "Connected!" is sent to server
-			else if(connectionRole==4){raceSession.send("Connected!");}//If Client Clicks "Connected!" is sent to server
+			if(connectionRole==2){bluetoothSession.send("Connected!");}//If Client Clicks "Connected!" is sent to server
+			else if(connectionRole==4){wifiSession.send("Connected!");}//If Client Clicks "Connected!" is sent to server
 			else if(challengeMode)
 			{
 				if(screenState==5){applyRaceData(challengePartTwo);}

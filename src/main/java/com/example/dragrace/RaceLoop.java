@@ -146,9 +146,9 @@ class RaceLoop implements Runnable {
 
                         if(DragRaceView.started) {
                             if (MainActivity.connectionRole < 3)
-                                MainActivity.clientSession.send(message);
+                                MainActivity.bluetoothSession.send(message);
                             else if (MainActivity.connectionRole > 2)
-                                MainActivity.raceSession.send(message);
+                                MainActivity.wifiSession.send(message);
 
                             view.clientBusy = false;
                         }

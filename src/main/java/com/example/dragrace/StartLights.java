@@ -42,22 +42,22 @@ public class StartLights{
 		if(currentTime < startTime +1000*3){ // red
 			sourceRect.set(redRegion);
 			if(!redShown && MainActivity.connectionRole==2){
-				MainActivity.clientSession.send("red");
+				MainActivity.bluetoothSession.send("red");
 				redShown = true;
 				}else
 					if(!redShown && MainActivity.connectionRole==4){
-						MainActivity.raceSession.send("red");
+						MainActivity.wifiSession.send("red");
 						redShown = true;
 						}
 		}else
 			if( currentTime > startTime + 1000*3 && currentTime < startTime +1000*6){ //yellow 
 				sourceRect.set(yellowRegion);
 				if(!yellowShown && MainActivity.connectionRole==2){
-					MainActivity.clientSession.send("yellow");
+					MainActivity.bluetoothSession.send("yellow");
 					yellowShown = true;
 					}else
 					if( !yellowShown && MainActivity.connectionRole==4){
-						MainActivity.raceSession.send("yellow");
+						MainActivity.wifiSession.send("yellow");
 						yellowShown = true;
 						}
 			}else
@@ -66,11 +66,11 @@ public class StartLights{
 					DragRaceView.started = true;
 					if(greenTime == 0){
 						if(!greenShown && MainActivity.connectionRole==2){
-							MainActivity.clientSession.send("green");
+							MainActivity.bluetoothSession.send("green");
 							greenShown = true;
 							}
 						else if(!greenShown && MainActivity.connectionRole==4){
-							MainActivity.raceSession.send("green");
+							MainActivity.wifiSession.send("green");
 							greenShown = true;
 							}
 						greenTime = System.currentTimeMillis();

@@ -84,7 +84,7 @@ public class LinkTest extends RaceTestBase {
 		assertEquals("Connection SUCCESSFUL...!!!", text(main, R.id.textView1));
 
 		tap(main, R.id.imageView5);
-		BluetoothSocket socket = MainActivity.clientSession.socket;
+		BluetoothSocket socket = MainActivity.bluetoothSession.socket;
 		InputStream peerReads = shadowOf(socket).getOutputStreamSink();
 		assertEquals("Connected!", read(peerReads, 10));
 		DragRaceView race = raceView(main);
@@ -108,7 +108,7 @@ public class LinkTest extends RaceTestBase {
 		MainActivity main = startMain();
 		tap(main, R.id.imageView2, R.id.imageView4, R.id.imageView6);
 		BluetoothDevice client = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
-		BluetoothSocket socket = shadowOf(MainActivity.clientSession.serverSocket).deviceConnected(client);
+		BluetoothSocket socket = shadowOf(MainActivity.bluetoothSession.serverSocket).deviceConnected(client);
 		waitFor(() -> "Connection SUCCESSFUL...!!!".equals(text(main, R.id.textView1)));
 
 		OutputStream peer = shadowOf(socket).getInputStreamFeeder();
@@ -131,7 +131,7 @@ public class LinkTest extends RaceTestBase {
 		finishRace(main, race, 1f, 0.3f, 12f, 0f); // stops its RaceLoop
 		peer.close(); // the client hangs up: the read thread ends
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread instanceof BluetoothReadThread && ((BluetoothReadThread) thread).connection == MainActivity.clientSession) {
+			if (thread instanceof BluetoothReadThread && ((BluetoothReadThread) thread).connection == MainActivity.bluetoothSession) {
 				thread.join(5000);
 				assertFalse(thread.isAlive());
 			}
@@ -235,7 +235,7 @@ public class LinkTest extends RaceTestBase {
 	public void timedLightsSignalThePeerAndFollowingLightsShowWhatCame() {
 		startMain();
 		ByteArrayOutputStream peer = new ByteArrayOutputStream();
-		MainActivity.raceSession.output = peer;
+		MainActivity.wifiSession.output = peer;
 		MainActivity.connectionRole = 4;
 		DragRaceView.gear = "idling";
 		DragRaceView.started = false;
