@@ -129,8 +129,8 @@ public void computeLayout(){
 	
 
 }
-public CarSprite(boolean twinMode2){
- twinMode=twinMode2;
+public CarSprite(boolean twin){
+ twinMode=twin;
 }
 
 public void draw(Canvas canvas){

@@ -107,7 +107,7 @@ public class DragRaceView extends SurfaceView {
 	public static RacerUpdate[] racers =new RacerUpdate[4] ;
 	
 	Float[] gear1Curve,gear2Curve,gear3Curve,gear4Curve,gear5Curve;
-	Float launchSpeedA=null, launchSpeedB=null;
+	Float ghostFinalDistance=null, launchSpeedB=null;
 	int throttlePointerId=-1, clutchPointerId=-1,idleTicks=0,savedTicks=0;
 
 	RaceDataSaver logger;
@@ -267,7 +267,7 @@ public class DragRaceView extends SurfaceView {
 			textPaint.setTextSize(72);
 			
 			touchPoints = new SparseArray<>();
-			launchSpeedA=0.0f; launchSpeedB=0.0f; engineRate=0.5f;
+			ghostFinalDistance=0.0f; launchSpeedB=0.0f; engineRate=0.5f;
 			unitScale = size.x / 50f;
 			roadLength=(int) (size.x*0.75);
 			

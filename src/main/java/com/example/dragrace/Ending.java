@@ -44,7 +44,7 @@ public class Ending extends Activity {
 	//To Avoid Redundancy
 		static boolean relaunching = false; 
 	
-	RaceDataSaver restarter;
+	RaceDataSaver dataSaver;
 	
 	TextView firstLabel;
 	TextView secondLabel;
@@ -71,7 +71,7 @@ public class Ending extends Activity {
 	public void ExportRace(View v) {
 		
 		if (exportAllowed) {
-		restarter.saveRaceData();	
+		dataSaver.saveRaceData();	
 		} else {
 		Toast.makeText(getApplicationContext(), "Performance Not Good Enough to Share! ", Toast.LENGTH_SHORT).show();	
 		}
@@ -91,7 +91,7 @@ public class Ending extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ending);
 		
-		restarter = new RaceDataSaver(this);
+		dataSaver = new RaceDataSaver(this);
 		restartButton = findViewById(R.id.button1); 
 		bluetoothButton = findViewById(R.id.button2);//Receive Opponent's Times
 		menuButton = findViewById(R.id.button3);
@@ -388,11 +388,11 @@ public class Ending extends Activity {
 		// MainActivity.
 		if (! MainActivity.challengeMode) {
 			if (MainActivity.championshipStage == 1) { 
-				restarter.saveChallengePart1();
+				dataSaver.saveChallengePart1();
 			} else if (MainActivity.championshipStage == 2) {
-				restarter.saveChallengePart2();
+				dataSaver.saveChallengePart2();
 			} else if (MainActivity.championshipStage == 3) { //Save Final
-				restarter.saveFinalData();
+				dataSaver.saveFinalData();
 			}
 		} else if (MainActivity.championshipStage == 3) { //On Challenge in the final stage, relaunch once to show scores
 			if (! relaunching) {

@@ -280,10 +280,10 @@ class RaceLoop implements Runnable {
                     racerDistance = MainActivity.raceTimes[view.targetCount - 1];
                     if(MainActivity.quarterMileMode && racerDistance == 0 && view.targetCount > 2) {
                             if(MainActivity.raceTimes[view.targetCount - 2] > 0)
-                                view.launchSpeedA = MainActivity.raceTimes[view.targetCount - 2];
+                                view.ghostFinalDistance = MainActivity.raceTimes[view.targetCount - 2];
                     }
-                    if(view.launchSpeedA != 0)
-                        racerDistance = view.launchSpeedA;
+                    if(view.ghostFinalDistance != 0)
+                        racerDistance = view.ghostFinalDistance;
                 }
 
                 int shiftDistance = (int) ((view.accelTotal - racerDistance)*view.unitScale);
