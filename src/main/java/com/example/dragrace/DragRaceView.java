@@ -474,39 +474,39 @@ if(QuizzActivity.handicapDisabled){
 		// ends at 0.05993416 + 285*0.00131928 ≈ 0.4359. A negative offset flattens the whole curve
 		// and a positive one steepens it. The table lengths must match the last-index limits used
 		// in updateRacer.
-		Float diff0=0.00131928f+gear1Offset;
+		Float gear1Step=0.00131928f+gear1Offset;
 		gear1Curve=new Float[286]; 
 		gear1Curve[0]=.059934160f;
 		for(int s=1;s<286;s++){     
-		gear1Curve[s]=gear1Curve[s-1]+diff0;  
+		gear1Curve[s]=gear1Curve[s-1]+gear1Step;  
 		}
 
-		Float diff1=0.000770591f+gear2Offset;
+		Float gear2Step=0.000770591f+gear2Offset;
 		gear2Curve=new Float[837]; 
 		gear2Curve[0]= .106880910f;
 		for(int s=1;s<837;s++){      
-		gear2Curve[s]=gear2Curve[s-1]+diff1; 
+		gear2Curve[s]=gear2Curve[s-1]+gear2Step; 
 		}
 
-		Float diff2=0.000520968f+gear3Offset;
+		Float gear3Step=0.000520968f+gear3Offset;
 		gear3Curve=new Float[1797];
 		gear3Curve[0]= .155530880f; 
 		for(int s=1;s<1797;s++){
-		gear3Curve[s]=gear3Curve[s-1]+diff2; 
+		gear3Curve[s]=gear3Curve[s-1]+gear3Step; 
 		}
 
-		Float diff3=0.000307179f+gear4Offset;
+		Float gear4Step=0.000307179f+gear4Offset;
 		gear4Curve=new Float[4045];
 		gear4Curve[0]=.206718520f;  
 		for(int s=1;s<4045;s++){
-		gear4Curve[s]=gear4Curve[s-1]+diff3;
+		gear4Curve[s]=gear4Curve[s-1]+gear4Step;
 		}
 
-		Float diff4=0.000150439f+gear5Offset; 
+		Float gear5Step=0.000150439f+gear5Offset; 
 		gear5Curve=new Float[10137]; 
 		gear5Curve[0]= .254043460f;
 		for(int s=1;s<10137;s++){
-		gear5Curve[s]=gear5Curve[s-1]+diff4; 			
+		gear5Curve[s]=gear5Curve[s-1]+gear5Step; 			
 		}
 
 		
