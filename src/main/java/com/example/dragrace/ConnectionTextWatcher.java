@@ -7,8 +7,8 @@ import android.util.Log;
 class ConnectionTextWatcher implements TextWatcher {
     final MainActivity activity;
 
-    ConnectionTextWatcher(MainActivity main_activity){
-        activity = main_activity;
+    ConnectionTextWatcher(MainActivity mainActivity){
+        activity = mainActivity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import java.util.Objects;
 class DeviceClickListener implements AdapterView.OnItemClickListener {
     final MainActivity activity;
 
-    DeviceClickListener(MainActivity main_activity) {
-        activity = main_activity;
+    DeviceClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
     }
 
     @Override

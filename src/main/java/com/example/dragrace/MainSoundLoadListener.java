@@ -5,8 +5,8 @@ import android.util.Log;
 
 class MainSoundLoadListener implements SoundPool.OnLoadCompleteListener {
     final MainActivity activity;
-    MainSoundLoadListener(MainActivity main_activity) {
-        activity = main_activity;
+    MainSoundLoadListener(MainActivity mainActivity) {
+        activity = mainActivity;
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.Locale;
 class RaceLoop implements Runnable {
     final DragRaceView view;
 
-    RaceLoop(DragRaceView race_view) { view = race_view; }
+    RaceLoop(DragRaceView raceView) { view = raceView; }
 
     @Override
     public void run() {

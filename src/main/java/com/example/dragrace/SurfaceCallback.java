@@ -5,8 +5,8 @@ import android.view.SurfaceHolder;
 class SurfaceCallback implements SurfaceHolder.Callback {
     final DragRaceView view;
 
-    SurfaceCallback(DragRaceView race_view) {
-        view = race_view;
+    SurfaceCallback(DragRaceView raceView) {
+        view = raceView;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.media.SoundPool;
 class UpgradesSoundLoadListener implements SoundPool.OnLoadCompleteListener {
     final Upgrades upgrades;
 
-    UpgradesSoundLoadListener(Upgrades upgrade_activity) {
-        upgrades = upgrade_activity;
+    UpgradesSoundLoadListener(Upgrades upgradesActivity) {
+        upgrades = upgradesActivity;
     }
 
     @Override

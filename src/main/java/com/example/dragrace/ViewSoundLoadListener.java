@@ -5,7 +5,7 @@ import android.media.SoundPool;
 class ViewSoundLoadListener implements SoundPool.OnLoadCompleteListener {
     final DragRaceView view;
 
-    ViewSoundLoadListener(DragRaceView race_view) { view = race_view; }
+    ViewSoundLoadListener(DragRaceView raceView) { view = raceView; }
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
