@@ -113,7 +113,7 @@ public class DragRaceView extends SurfaceView {
 	RaceDataSaver logger;
 
 	//Race Data variables
-	float distance = 0, speedA = 0, speedB = 0,  speedC = 0,  speedD = 0,
+	float speedA = 0, speedB = 0,  speedC = 0,  speedD = 0,
 	speedE= 0,  reactionTime = 0,  elapsedTime = 0,  quarterMileTime = 0,
 	halfMileTime = 0,  kmTime = 0,    accelTotal = 0, zeroHundredTime = 0;
 	float clutchAngle = 0,gearDecay = 0,speedValue = 0;
