@@ -306,7 +306,7 @@ public class MainActivity extends Activity
 	    
         //***INITIALIZING STUFF TO DECRYPT .DAT FILES**********
         
-        SecretKeySpec skeySpec;String passwd="AES_KEY_16_BYTES";
+        SecretKeySpec skeySpec;String passwd=RaceDataSaver.RACE_FILE_KEY;
 		Cipher cipher;
 		CipherInputStream cis;
 		ByteArrayOutputStream bos;

@@ -30,6 +30,8 @@ public class RaceDataSaver{
 	static String challengePart2 ="";
 	static String challengePart3 = "";
 	static String sessionTag;
+	/** The one key for every race file: MainActivity reads with it what this class writes. */
+	static final String RACE_FILE_KEY = "AES_KEY_16_BYTES";
 	int viewWidth, viewHeight;
 	
 	/**
@@ -103,7 +105,7 @@ public class RaceDataSaver{
 			if (file == null) throw new FileNotFoundException("YoRacing folder could not be made");
 			o = new FileOutputStream(file);
 			
-			sk = new SecretKeySpec("AES_KEY_16_BYTES".getBytes(), "AES");
+			sk = new SecretKeySpec(RACE_FILE_KEY.getBytes(), "AES");
 			 
 		 	 Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
